@@ -1,0 +1,230 @@
+package FileShare;
+
+import model.PreferenceSettings;
+
+import model.files.FileCopier;
+import model.files.FileTransferEntry;
+
+import com.uvc.core.RefreshScreenInterface;
+import com.uvc.gui.MessageDialog;
+import com.uvc.gui.SwingTask;
+import com.uvc.services.MessengerInterface;
+import com.uvc.services.MessengerMessageInterface;
+import com.uvc.services.MessengerModuleInterface;
+import com.uvc.utils.LocaleUtils;
+import com.uvc.utils.NumberUtils;
+import com.uvc.utils.StringUtils;
+import com.uvc.utils.SystemUtils;
+import com.uvc.utils.UVCLogger;
+
+import java.awt.Cursor;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Copies the primary items, waits for server replies to any copy requests it sent, then deletes
+ * the secondary items. Swing state is restored afterwards in runSwingUpdate.
+ */
+class FileCopyTask implements SwingTask, MessengerInterface {
+    boolean refreshOnFinish;
+    FileTreeNode[] primaryItems, secondaryItems;
+    boolean busy, listening;
+    /**
+     * pendingItems and pendingRequests are parallel lists: index i of one pairs with index i of
+     * the other. Both are only changed under the pendingItems lock.
+     */
+    final ArrayList pendingItems; //here we add all items whose copy requests were sent
+    ArrayList pendingRequests, failedRequests;
+    final MainPanel panel;
+
+    FileCopyTask(MainPanel _panel, FileTreeNode[] _primaryItems, FileTreeNode[] _secondaryItems, boolean _refreshOnFinish) {
+        panel = _panel;
+        busy = false;
+        listening = false;
+        pendingItems = new ArrayList();
+        pendingRequests = new ArrayList();
+        failedRequests = new ArrayList();
+        primaryItems = _primaryItems;
+        secondaryItems = _secondaryItems;
+        refreshOnFinish = _refreshOnFinish;
+        // The wait cursor is set only on the event thread. runSwingUpdate resets it to null.
+        if (SwingUtilities.isEventDispatchThread())
+            panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+    }
+
+    @Override
+    public void run() {
+        for (FileTreeNode primaryItem : primaryItems) {
+            if (primaryItem == null) continue;
+            // An id of 0 marks an item that is not yet cached. It is added to itemCache only in
+            // that case.
+            boolean isNew = (primaryItem.item.getId() == 0);
+            if (FileCopier.copy(primaryItem.item, panel.app, panel.userPrefs.getUserLocalMachineCode(), true, true, false)) {
+                if (isNew) panel.itemCache.add(primaryItem.item, true);
+                panel.userPrefs.updateEntry(primaryItem.item, isNew, true);
+                // The transfer entry is removed whether or not a server copy follows, so each
+                // entry is handled once.
+                FileTransferEntry entry1 = (FileTransferEntry) panel.extraData.remove(primaryItem.item);
+                if (primaryItem.item.getShareType() != 0 && primaryItem.item.getOwner() == null) {
+                    if (entry1 != null && entry1.needsServerCopy()) {
+                        // Registers as a messenger listener at most once per task. runSwingUpdate
+                        // removes it only if this flag is set.
+                        if (!listening) {
+                            panel.app.addMessengerListener(this);
+                            listening = true;
+                        }
+                        // Both lists are filled before the request goes out, so a fast reply
+                        // always finds its entry.
+                        synchronized (pendingItems) {
+                            pendingItems.add(primaryItem.item);
+                            pendingRequests.add(entry1);
+                        }
+                        sendCopyRequest(entry1, primaryItem.item);
+                    }
+                    else if (primaryItem.item.getLocalFile() != null)
+                        panel.userPrefs.refreshEntry(primaryItem.item, true);
+                }
+            }
+            else {
+                MessageDialog.show(panel, LocaleUtils.getString("Resources/LocaleInfo", "Failed_to_open_file"), LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Error"), 0);
+                // A failed copy shows an error and records its transfer entry in failedRequests.
+                FileTransferEntry entry1 = (FileTransferEntry)panel.extraData.remove(primaryItem.item);
+                if (entry1 != null)
+                    failedRequests.add(entry1);
+            }
+        }
+        if (pendingItems.size() > 0) {
+            int count1 = 0, count2 = 0;
+            // Polls every 500 ms. 120 polls (60 s) without all replies triggers a resend of every
+            // pending request. The 15th timeout (about 15 minutes) gives up and marks all pending
+            // requests as failed. The wait also ends on disconnect or when sleep returns false.
+            while (!panel.globalPool.isDisconnected()) {
+                if (count1 >= 120) { //timed out for 60 s; resend requests
+                    UVCLogger.log(UVCLogger.WARNING, "MSGCMDFILECOPYFILERESPONSE timed out...");
+                    ++count2;
+                    if (count2 >= 15) { //timed out for 15 minutes; let's give up
+                        UVCLogger.log(UVCLogger.WARNING, "Exception in EDT MSGCMDFILECOPYFILERESPONSE timed out. " + panel.globalPool.getUserIDCode());
+                        failedRequests.addAll(pendingRequests);
+                        break;
+                    }
+                    // Resets the poll count so the next resend happens after another 60 s.
+                    count1 = 0;
+                    synchronized (pendingItems) {
+                        for (int index = 0; index < pendingItems.size(); index++)
+                            sendCopyRequest((FileTransferEntry) pendingRequests.get(index), (FileTransferEntry) pendingItems.get(index));
+                    }
+                }
+                ++count1;
+                if (SystemUtils.sleep(500)) { //wait 500 milliseconds before checking again
+                    synchronized (pendingItems) { if (pendingItems.isEmpty()) break; }
+                }
+                else break;
+            }
+        }
+        // Deletion runs only after the wait above, so replies have been handled or the wait has
+        // ended.
+        for (FileTreeNode taskSecondaryItem : secondaryItems) {
+            if (taskSecondaryItem == null || failedRequests.contains(taskSecondaryItem)) continue;
+            if (FileCopier.delete(taskSecondaryItem.item, panel.app, false)) {
+                panel.userPrefs.removeEntry(taskSecondaryItem.item);
+                panel.itemCache.remove(taskSecondaryItem.item);
+            }
+        }
+    }
+
+    @Override
+    public void runSwingUpdate() {
+        panel.app.getUndoManager().setLastOperationNotUndoableEdit();
+        if (listening)
+            panel.app.removeMessengerListener(this);
+        PreferenceSettings prefs = (PreferenceSettings)(Object)panel.app.getUserPreferenceData();
+        prefs.beginUpdate(panel);
+        // Primary items first, then secondary. With more than one item, the selection takes the id
+        // of the last non-null item and the paths joined by commas, e.g. "a" and "b" give "a,b".
+        FileTreeNode[] dummies = new FileTreeNode[primaryItems.length + secondaryItems.length];
+        System.arraycopy(primaryItems, 0, dummies, 0, primaryItems.length);
+        System.arraycopy(secondaryItems, 0, dummies, primaryItems.length, secondaryItems.length);
+        if (dummies.length > 1) {
+            short code = 0;
+            String names = "";
+            for (FileTreeNode dummy : dummies) {
+                if (dummy != null) {
+                    code = dummy.item.getId();
+                    if (names.length() > 0)
+                        names += ',';
+                    names += dummy.item.getPath();
+                }
+            }
+            prefs.setSelection(code, names, false, true);
+        }
+        else
+            prefs.setSelection(dummies[0].item.getId(), dummies[0].item.getPath(), false, true);
+        prefs.endUpdate(panel);
+        panel.setCursor(null);
+        if (refreshOnFinish)
+            panel.refreshScreen(RefreshScreenInterface.RefreshType.NORMAL, null);
+    }
+
+    /**
+     * Builds two lines, target then destination, each holding id, name, id separated by tabs. The
+     * text is encrypted with the user id code before it is sent.
+     */
+    private void sendCopyRequest(FileTransferEntry _targetEntry, FileTransferEntry _destinationEntry) {
+        StringBuilder buffer = new StringBuilder("V3\r");
+        buffer.append(_targetEntry.getId()).append('\t').append(_targetEntry.getName()).append('\t').append(_targetEntry.getId());
+        buffer.append('\r');
+        buffer.append(_destinationEntry.getId()).append('\t').append(_destinationEntry.getName()).append('\t').append(_destinationEntry.getId());
+        String simpleMessage = security.crypto.MessageCipher.encrypt(buffer.toString(), panel.globalPool.getUserIDCode(), 0, 4);
+        panel.app.getMessengerModule().sendMessageCmd(309375, 251, MessengerModuleInterface.MessageFlags.ENCRYPTEDREALTIMESERVER, MessengerModuleInterface.MessageStatus.DEFAULT, "", simpleMessage, null, 0, true);
+    }
+
+    public void newChatlineMessage(MessengerMessageInterface messengerTASK, String chatlineMessage) {
+    }
+
+    public void newMessage(MessengerMessageInterface messengerTASK, String simpleMessage, byte[] objectMessage) {
+        // Field 2 on the reply's second line is matched against a pending entry's id. A field 3 of
+        // 0 means success, so the new location is stored; anything else shows an error and records
+        // the request as failed.
+        if (messengerTASK.getCmd() == 252) {
+            if ((messengerTASK.getMessageFlags() & 0x200) > 0)
+                simpleMessage = security.crypto.MessageCipher.decrypt(simpleMessage, panel.globalPool.getUserIDCode(), 0, 4);
+            String[] parts;
+            synchronized (pendingItems) {
+                for (Object pendingItem : pendingItems) {
+                    FileTransferEntry entry1 = (FileTransferEntry) pendingItem;
+                    parts = StringUtils.split(StringUtils.split(simpleMessage, '\r')[1], '\t');
+                    if (NumberUtils.parseInt(parts[2], 0) == entry1.getId()) {
+                        if (NumberUtils.parseInt(parts[3], 0) == 0) {
+                            entry1.setLocation(entry1.getNewLocation());
+                            panel.userPrefs.updateEntry(entry1, false, false);
+                            panel.userPrefs.updateEntry(entry1, true, true);
+                        }
+                        else {
+                            MessageDialog.show(panel, LocaleUtils.getString("Resources/LocaleInfo", "FileCopyFailed") + ' ' + entry1.getName(), LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Error"), 0);
+                            failedRequests.add(pendingRequests.get(pendingItems.indexOf(entry1)));
+                        }
+                        // The request is removed by index before its item, so both lists stay
+                        // aligned. The break then ends the loop, which is needed after changing
+                        // the list it iterates.
+                        pendingRequests.remove(pendingItems.indexOf(entry1));
+                        pendingItems.remove(entry1);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    public void reconnectNotify() {
+
+    }
+
+    public void newIMPresenceMessage(MessengerMessageInterface messengerTASK, String imPresenceMessage) {
+    }
+
+    public void onWorkingOfflineOnline(boolean onOrOff) {
+    }
+
+}

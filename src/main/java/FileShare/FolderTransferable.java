@@ -1,0 +1,57 @@
+package FileShare;
+
+import com.uvc.core.AbstractApplication;
+import com.uvc.data.GroupFolderData;
+import com.uvc.gui.transfer.ApplicationTransferable;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.UnsupportedFlavorException;
+
+/**
+ * Drag payload for a folder. The only flavor offered is MainPanel.dragFlavors[1], and the payload
+ * is this object.
+ */
+class FolderTransferable extends ApplicationTransferable {
+    FolderTreeNode sourceBundle;
+    GroupFolderData folder;
+    FolderTransferable(AbstractApplication _app, GroupFolderData _folder) {
+        super(_app);
+        folder = _folder;
+    }
+
+    /**
+     * Folder comes from the node. With the other constructor sourceBundle stays null.
+     */
+    FolderTransferable(AbstractApplication _app, FolderTreeNode _sourceX) {
+        super(_app);
+        sourceBundle = _sourceX;
+        folder = sourceBundle.folderData;
+    }
+
+    public Object getTransferData(DataFlavor flavor) {
+        try {
+            if (flavor.equals(MainPanel.dragFlavors[1]))
+                return this;
+            else
+                throw new UnsupportedFlavorException(flavor);
+        } catch (Throwable thrown) {
+            // UnsupportedFlavorException is checked but not declared here, so it is rethrown
+            // unchecked.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public boolean isDataFlavorSupported(DataFlavor flavor) {
+        return flavor.equals(MainPanel.dragFlavors[1]);
+    }
+
+    public DataFlavor[] getTransferDataFlavors() {
+        return new DataFlavor[]{MainPanel.dragFlavors[1]};
+    }
+
+    // rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
