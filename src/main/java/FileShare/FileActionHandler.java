@@ -118,12 +118,12 @@ class FileActionHandler
 					continue;
 				if (action == ACTION_REMOVE)
 					bl = true;
-				if (node.fileData.getLocalPath() != null)
+				if (node.entry.getLocalPath() != null)
 					{
 					if (deleteLocalCheckBox.isSelected())
-						new File(node.fileData.getLocalPath()).delete();
+						new File(node.entry.getLocalPath()).delete();
 					// The local link is cleared whether or not the file on disk was deleted.
-					FileCopier.setLocalFile(node.fileData, owner.application, owner.shareContext.getUserLocalMachineCode(), null, null, 0, 0, true, false);
+					FileCopier.setLocalFile(node.entry, owner.application, owner.shareContext.getUserLocalMachineCode(), null, null, 0, 0, true, false);
 					}
 				}
 			owner.setCursor(null);
@@ -155,14 +155,14 @@ class FileActionHandler
 				File selectedFile = fileChooser.getSelectedFile();
 				// A relink is accepted only when the chosen file has the same name as the shared
 				// file.
-				if (selectedFile.getName().equals(target.fileData.getFileName()))
+				if (selectedFile.getName().equals(target.entry.getFileName()))
 					{
-					FileCopier.setLocalFile(target.fileData, owner.application, owner.shareContext.getUserLocalMachineCode(),
+					FileCopier.setLocalFile(target.entry, owner.application, owner.shareContext.getUserLocalMachineCode(),
 							selectedFile.getAbsolutePath(), FileCopier.getFileDate(selectedFile), 0, 0, true, false);
 					target.loadIcon(owner.application);
 					owner.refreshTree(true);
-					owner.shareContext.fileChanged(target.fileData, false, true);
-					owner.shareContext.folderChanged(target.fileData.getFolderCode(), target.fileData.getOwnerCode(), false, false);
+					owner.shareContext.fileChanged(target.entry, false, true);
+					owner.shareContext.folderChanged(target.entry.getFolderCode(), target.entry.getOwnerCode(), false, false);
 					}
 				else
 					MessageBox.show(owner,
@@ -193,14 +193,14 @@ class FileActionHandler
 					{
 					if (targets[cnt] == null)
 						continue;
-					if (!targets[cnt].fileData.isRemote())
+					if (!targets[cnt].entry.isRemote())
 						{
-						File src = new File(targets[cnt].fileData.getLocalPath());
+						File src = new File(targets[cnt].entry.getLocalPath());
 						File dest = file;
 						// With several targets or a chosen directory, each file goes under
 						// rootDirectory by its own name.
 						if (targets.length > 1 || file.isDirectory())
-							dest = FileUtils.resolveFile(owner.rootDirectory, targets[cnt].fileData.getFileName(), true);
+							dest = FileUtils.resolveFile(owner.rootDirectory, targets[cnt].entry.getFileName(), true);
 						// A file is never copied onto itself. With several targets, files already
 						// in the destination folder are skipped.
 						if (dest.equals(src) || targets.length > 1 && dest.getParentFile().equals(src.getParentFile()))
@@ -210,12 +210,12 @@ class FileActionHandler
 							{
 							// The copy keeps the shared modified time and takes over the local
 							// link, then the source is deleted, so this is a move.
-							dest.setLastModified(targets[cnt].fileData.getModified().getTime());
-							FileCopier.setLocalFile(targets[cnt].fileData, owner.application, owner.shareContext.getUserLocalMachineCode(),
-									dest.getAbsolutePath(), targets[cnt].fileData.getModified(), 0, 0, true, false);
+							dest.setLastModified(targets[cnt].entry.getModified().getTime());
+							FileCopier.setLocalFile(targets[cnt].entry, owner.application, owner.shareContext.getUserLocalMachineCode(),
+									dest.getAbsolutePath(), targets[cnt].entry.getModified(), 0, 0, true, false);
 							src.delete();
-							owner.shareContext.fileChanged(targets[cnt].fileData, false, false);
-							owner.shareContext.folderChanged(targets[cnt].fileData.getFolderCode(), targets[cnt].fileData.getOwnerCode(), false, false);
+							owner.shareContext.fileChanged(targets[cnt].entry, false, false);
+							owner.shareContext.folderChanged(targets[cnt].entry.getFolderCode(), targets[cnt].entry.getOwnerCode(), false, false);
 							continue;
 							}
 						}
@@ -227,17 +227,17 @@ class FileActionHandler
 					UserAvailabilityData uad = null;
 					File path = file;
 					if (targets.length > 1 || file.isDirectory())
-						path = new File(file, targets[cnt].fileData.getFileName());
-					if (targets[cnt].fileData.getUserCode() != owner.globalPool.getUserIDCode())
-						uad = owner.application.getMessengerModule().getUserAvailability(targets[cnt].fileData.getUserCode(), 0, null);
+						path = new File(file, targets[cnt].entry.getFileName());
+					if (targets[cnt].entry.getUserCode() != owner.globalPool.getUserIDCode())
+						uad = owner.application.getMessengerModule().getUserAvailability(targets[cnt].entry.getUserCode(), 0, null);
 					// A versioned file that is cached or whose owner is offline is transferred
 					// with the first flag true. Other users' files otherwise use false. Own files
 					// reaching neither branch get no transfer.
-					if (targets[cnt].fileData.getVersion() != 0 &&
-							(owner.shareContext.isCached(targets[cnt].fileData) ||
+					if (targets[cnt].entry.getVersion() != 0 &&
+							(owner.shareContext.isCached(targets[cnt].entry) ||
 							uad.getOnlineStatus() == UserAvailabilityData.OnlineStatus.USEROFFLINE))
 						owner.transferPanel.startTransfer(targets[cnt], true, false, path.getAbsolutePath());
-					else if (targets[cnt].fileData.getUserCode() != owner.globalPool.getUserIDCode())
+					else if (targets[cnt].entry.getUserCode() != owner.globalPool.getUserIDCode())
 						owner.transferPanel.startTransfer(targets[cnt], false, false, path.getAbsolutePath());
 					}
 				}

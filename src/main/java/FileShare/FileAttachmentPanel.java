@@ -1,12 +1,12 @@
 package FileShare;
 
-import core.PreferenceSettings;
+import model.PreferenceSettings;
 
 import core.attachments.AttachmentValidator;
-import core.attachments.FileCopier;
+import shared.files.FileCopier;
 import core.attachments.FileOpener;
 import core.attachments.FileProperties;
-import core.attachments.FileTransferEntry;
+import shared.files.SharedFile;
 import core.attachments.TransferPanel;
 import core.attachments.TransferStatus;
 
@@ -114,8 +114,8 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
         attachmentTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         TreeTableCellRenderer treeRenderer = new TreeTableCellRenderer(attachmentTable);
         TreeTableCellEditor treeEditor = new TreeTableCellEditor(treeRenderer);
-        // Column index 1 holds the tree, so it gets the tree editor.
-        attachmentModel.columns[1].cellEditor = treeEditor;
+        // Column index 0 (the model's treeColumn) holds the tree, so it gets the tree editor.
+        attachmentModel.columns[0].cellEditor = treeEditor;
         scrollPane.setLayout(new OverlayScrollPaneLayout());
 
         // show a loading / refreshing indicator in the table scroll pane
@@ -144,20 +144,20 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
     }
 
     private void applyColors() {
-        // gridLines 1 shows row lines only, 2 column lines only, 3 both. Any other value shows
+        // gridStyle 1 shows row lines only, 2 column lines only, 3 both. Any other value shows
         // neither.
-        attachmentTable.setRowLinesVisible(shareContext.gridLines == 1 || shareContext.gridLines == 3);
-        attachmentTable.setColumnLinesVisible(shareContext.gridLines == 2 || shareContext.gridLines == 3);
+        attachmentTable.setRowLinesVisible(shareContext.gridStyle == 1 || shareContext.gridStyle == 3);
+        attachmentTable.setColumnLinesVisible(shareContext.gridStyle == 2 || shareContext.gridStyle == 3);
 
         // The default highlight is used unless colour scheme slot 1 supplies one.
         FileTreeNode.highlightColor = new Color(0xff, 0xcc, 0xcc);
-        Color color = PreferenceSettings.getColor(shareContext.colorScheme, 1);
+        Color color = PreferenceSettings.getColor(shareContext.gridColors, 1);
         if (color != null) {
             FileTreeNode.highlightColor = color;
         }
         // The grid colour falls back in order: scheme slot 2, then the background darkened to 85%,
         // then the look-and-feel table grid colour.
-        Color gridColor = PreferenceSettings.getColor(shareContext.colorScheme, 2);
+        Color gridColor = PreferenceSettings.getColor(shareContext.gridColors, 2);
         if (gridColor == null) {
             Color color2 = resolveBackgroundColor(false);
             if (color2 != null) {
@@ -180,7 +180,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
      * Reaching the setting requires applySettings to have run.
      */
     private Color resolveBackgroundColor(boolean allowWhite) {
-        Color color = PreferenceSettings.getColor(shareContext.colorScheme, 0);
+        Color color = PreferenceSettings.getColor(shareContext.gridColors, 0);
         if (color == null) {
             String hexColor = settings.getProperty("FileStoreColor");
             color = ColorParser.parse(hexColor);
@@ -207,8 +207,8 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
      * old highlight colour non-null for the comparison below.
      */
     public void refreshSettings() {
-        rootDirectory = shareContext.downloadDirectory;
-        attachmentTable.applyFont(shareContext.tableFont, 10);
+        rootDirectory = shareContext.fileStoreDirectory;
+        attachmentTable.applyFont(shareContext.fontSizeIndex, 10);
 
         // check the highlight color for changes.  If it has changed, refresh the view.
         Color oldColor = FileTreeNode.highlightColor;
@@ -223,12 +223,12 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
 
     public void setShareContext(PreferenceSettings shareContext) {
         this.shareContext = shareContext;
-        rootDirectory = shareContext.downloadDirectory;
+        rootDirectory = shareContext.fileStoreDirectory;
 
         // Column layout is read from the remote store. onPreferencesChanged saves it back for
         // non-local stores.
         columnHeader.loadColumns(shareContext.getUserProperties(StoreType.REMOTESTORE), "FileShareColumns");
-        attachmentTable.applyFont(shareContext.tableFont, 10);
+        attachmentTable.applyFont(shareContext.fontSizeIndex, 10);
 
         applyColors();
     }
@@ -266,7 +266,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
         if ((!attachmentTable.isEditingCell()) && UIUtils.isDeleteKey(keyCode)) {
             if (getSelectedCount() <= 1 && getSelectedFileNode() == null) {
                 if (getSelectedFolderNode() != null) {
-                    mainPanel.removeFolder(getSelectedFolderNode().folderData);
+                    mainPanel.confirmDeleteFolder(getSelectedFolderNode().folderData);
                 }
             } else {
                 removeSelected();
@@ -294,7 +294,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
 
     @Override
     public void valueChanged(TreeSelectionEvent e) {
-        mainPanel.selectionChanged();
+        mainPanel.updateButtonStates();
         updateStatus();
     }
 
@@ -332,8 +332,8 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
     /**
      * The result has the same order and length as the input.
      */
-    FileTransferEntry[] toAttachments(FileTreeNode[] selNodes) {
-        FileTransferEntry[] fileAttachments = new FileTransferEntry[selNodes.length];
+    SharedFile[] toAttachments(FileTreeNode[] selNodes) {
+        SharedFile[] fileAttachments = new SharedFile[selNodes.length];
         for (int i = 0; i < selNodes.length; ++i) {
             fileAttachments[i] = selNodes[i].entry;
         }
@@ -412,15 +412,15 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
         } else {
             if (node == null) {
                 // no attachment selected.  If folder empty, return
-                if (folder.getFiles().isEmpty()) {
+                if (folder.getChildren().isEmpty()) {
                     return;
                 }
-                node = (FileTreeNode) folder.getFiles().get(0);
+                node = (FileTreeNode) folder.getChildren().get(0);
             }
             int refId = node.entry.getLinkedItemCode();
             int userCode = node.entry.getLinkedUserCode();
             ModuleItemHandlerInterface associatedModules[] = application.getModuleItemHandlers(
-                ModuleUtils.getItemTypeFromTableRef(folder.tableRef, 0));
+                ModuleUtils.getItemTypeFromTableRef(folder.type, 0));
             for (ModuleItemHandlerInterface module : associatedModules) {
                 ModuleItemData itemData = new ModuleItemData(userCode, folder.ownerCode, refId, folder.folderCode, 0);
                 if (module.openItem(itemData, false, null)) {
@@ -476,7 +476,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
             node,
             application);
         Runnable invokeLater = () -> {
-            if (folderDialog.isConfirmed() && (folderDialog.getSelectedFolder() != null)) {
+            if (folderDialog.isApproved() && (folderDialog.getSelectedFolder() != null)) {
                 FolderTreeNode folderNode = folderDialog.getSelectedFolder();
                 // Restricted folders never get the file chooser.
                 if (folderNode != null && !folderNode.isRestricted()) {
@@ -534,8 +534,8 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
             FileTreeNode firstFile = null;
             if (targetTo instanceof FolderTreeNode) {
                 folderNode = (FolderTreeNode) targetTo;
-                if (folderNode.getFiles().size() > 0) {
-                    firstFile = (FileTreeNode) folderNode.getFiles().get(0);
+                if (folderNode.getChildren().size() > 0) {
+                    firstFile = (FileTreeNode) folderNode.getChildren().get(0);
                 }
             } else if (targetTo instanceof FileTreeNode) {
                 firstFile = (FileTreeNode) targetTo;
@@ -557,7 +557,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
             }
         }
         // The same local path under the same ref id counts as a duplicate and is not added again.
-        for (FileTransferEntry existing : attachmentModel.fileRows) {
+        for (SharedFile existing : attachmentModel.fileRows) {
             if (existing.getRefId() == refId && absPath.equals(existing.getLocalPath())) {
                 // already exists
                 return null;
@@ -571,7 +571,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
         } else {
             syncMode = shareContext.getSyncMode(mainPanel.getViewMode(), attachFile.getAbsolutePath(), true);
         }
-        FileTransferEntry attachment = new FileTransferEntry(
+        SharedFile attachment = new SharedFile(
             0,
             mainPanel.getViewMode(),
             refId,
@@ -609,16 +609,16 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
                     itemCode = refId;
                     userCode = folderCode;
                 } else {
-                    if (folderNode.getFiles().size() <= 0) {
+                    if (folderNode.getChildren().size() <= 0) {
                         return null;
                     }
-                    itemCode = ((FileTreeNode) folderNode.getFiles().get(0)).entry.getLinkedItemCode();
-                    userCode = ((FileTreeNode) folderNode.getFiles().get(0)).entry.getLinkedUserCode();
+                    itemCode = ((FileTreeNode) folderNode.getChildren().get(0)).entry.getLinkedItemCode();
+                    userCode = ((FileTreeNode) folderNode.getChildren().get(0)).entry.getLinkedUserCode();
                 }
             } else {
                 return null;
             }
-            FileTransferEntry attachmentCopy = new FileTransferEntry(attachment.entry, attachment.entry.isCommitted());
+            SharedFile attachmentCopy = new SharedFile(attachment.entry, attachment.entry.isCommitted());
             attachmentCopy.setId(0); // new record
             attachmentCopy.setOwnerCode(globalPool.getUserIDCode()); // set owner as me
             attachmentCopy.setRefId(refId);
@@ -770,7 +770,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
         List attachments = new ArrayList();
         for (FileTreeNode node : selNodes) {
             if (validateAttachment(node, true, 0, 0)) {
-                attachments.add(new FileTransferEntry(node.entry.getFileName(), node.entry.getLocalPath(), shareContext.mailAttachmentMode));
+                attachments.add(new SharedFile(node.entry.getFileName(), node.entry.getLocalPath(), shareContext.mailAttachmentMode));
             }
         }
         // only send if all attachments present
@@ -817,11 +817,11 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
         // A local path and local date must both be present to take the local-copy branch. Without
         // both, the attachment has to be fetched, and the method returns false.
         if (forLocalTransfer && attachment.entry.getLocalPath() != null && attachment.entry.getLocalDate() != null) {
-            FileCopier.refreshLocalState(attachment.entry, shareContext.getUserLocalMachineCode(), getLocalDirectory(false), application, false, true);
+            FileCopier.checkLocalCopy(attachment.entry, shareContext.getUserLocalMachineCode(), getLocalDirectory(false), application, false, true);
             if (!attachment.entry.isVersionCurrent()) {
                 if (attachment.entry.isCommitted() && attachment.entry.isFileAttachment()) {
                     // local copy is out of date, drop it and fetch the server copy
-                    FileCopier.updateLocalCopy(attachment.entry, application, shareContext.getUserLocalMachineCode(), null, null, 0, 0, false, false);
+                    FileCopier.setLocalFile(attachment.entry, application, shareContext.getUserLocalMachineCode(), null, null, 0, 0, false, false);
                     refreshTree(true);
                     UVCLogger.debug("Email file attachment local file link has a different version stamp than server: "
                         + attachment.entry.getServerDate());
@@ -909,7 +909,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
      * already running on the node ends the call with no action.
      */
     private void processAttachment(FileTreeNode attachment, int commitState, int actionMode) {
-        if (attachment.isTransferring()) {
+        if (attachment.isInProgress()) {
             // transfer already active
             return;
         }
@@ -941,7 +941,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
         ensureTransferPanel();
         // The transfer panel is used only when preferences do not ask for a location and a
         // download directory is set. Otherwise the user picks the target in a save dialog.
-        boolean useTransferPanel = (!shareContext.askForLocation && shareContext.downloadDirectory != null);
+        boolean useTransferPanel = (!shareContext.askWhereToSave && shareContext.fileStoreDirectory != null);
         if (useTransferPanel) {
             // The action mode is kept on the node so completeDownload can pass it to
             // ensureLocalFile once the transfer finishes.
@@ -985,7 +985,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
      * return the download directory, which may be null.
      */
     final String getLocalDirectory(boolean warnIfNull) {
-        String localDirectory = shareContext.downloadDirectory;
+        String localDirectory = shareContext.fileStoreDirectory;
         if (mainPanel.getViewMode() == 100) {
             // local data links keep their copies in a separate directory
             File attachmentDir = new File(shareContext.dataDirectory, "EmailLocalLinkAttachments");
@@ -1033,7 +1033,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
         File localFile = new File(attachment.entry.getLocalPath());
         if (!localFile.exists()) {
             // invalidate the local copy
-            FileCopier.updateLocalCopy(attachment.entry, application, shareContext.getUserLocalMachineCode(), null, null, 0, 0, true, false);
+            FileCopier.setLocalFile(attachment.entry, application, shareContext.getUserLocalMachineCode(), null, null, 0, 0, true, false);
             refreshTree(true);
             if (attachment.entry.getOwnerCode() == globalPool.getUserIDCode()) {
                 validateAttachment(attachment, false, 0, 0);
@@ -1097,7 +1097,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
         statusLabel.setText(msg.toString());
     }
 
-    private void showPopup(MouseEvent event) {
+    void showPopup(MouseEvent event) {
         if (event.isPopupTrigger()) {
             Point hit = event.getPoint();
             FolderTreeNode folder = getSelectedFolderNode();

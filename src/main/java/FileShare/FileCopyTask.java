@@ -2,11 +2,11 @@ package FileShare;
 
 import model.PreferenceSettings;
 
-import model.files.FileCopier;
-import model.files.FileTransferEntry;
+import shared.files.FileCopier;
+import shared.files.SharedFile;
 
 import com.uvc.core.RefreshScreenInterface;
-import com.uvc.gui.MessageDialog;
+import com.uvc.ui.MessageDialog;
 import com.uvc.gui.SwingTask;
 import com.uvc.services.MessengerInterface;
 import com.uvc.services.MessengerMessageInterface;
@@ -60,14 +60,14 @@ class FileCopyTask implements SwingTask, MessengerInterface {
             if (primaryItem == null) continue;
             // An id of 0 marks an item that is not yet cached. It is added to itemCache only in
             // that case.
-            boolean isNew = (primaryItem.item.getId() == 0);
-            if (FileCopier.copy(primaryItem.item, panel.app, panel.userPrefs.getUserLocalMachineCode(), true, true, false)) {
-                if (isNew) panel.itemCache.add(primaryItem.item, true);
-                panel.userPrefs.updateEntry(primaryItem.item, isNew, true);
+            boolean isNew = (primaryItem.entry.getId() == 0);
+            if (FileCopier.copy(primaryItem.entry, panel.app, panel.userPrefs.getUserLocalMachineCode(), true, true, false)) {
+                if (isNew) panel.itemCache.putFile(primaryItem.entry, true);
+                panel.userPrefs.updateEntry(primaryItem.entry, isNew, true);
                 // The transfer entry is removed whether or not a server copy follows, so each
                 // entry is handled once.
-                FileTransferEntry entry1 = (FileTransferEntry) panel.extraData.remove(primaryItem.item);
-                if (primaryItem.item.getShareType() != 0 && primaryItem.item.getOwner() == null) {
+                SharedFile entry1 = (SharedFile) panel.extraData.remove(primaryItem.entry);
+                if (primaryItem.entry.getShareType() != 0 && primaryItem.entry.getOwner() == null) {
                     if (entry1 != null && entry1.needsServerCopy()) {
                         // Registers as a messenger listener at most once per task. runSwingUpdate
                         // removes it only if this flag is set.
@@ -78,19 +78,19 @@ class FileCopyTask implements SwingTask, MessengerInterface {
                         // Both lists are filled before the request goes out, so a fast reply
                         // always finds its entry.
                         synchronized (pendingItems) {
-                            pendingItems.add(primaryItem.item);
+                            pendingItems.add(primaryItem.entry);
                             pendingRequests.add(entry1);
                         }
-                        sendCopyRequest(entry1, primaryItem.item);
+                        sendCopyRequest(entry1, primaryItem.entry);
                     }
-                    else if (primaryItem.item.getLocalFile() != null)
-                        panel.userPrefs.refreshEntry(primaryItem.item, true);
+                    else if (primaryItem.entry.getLocalFile() != null)
+                        panel.userPrefs.refreshEntry(primaryItem.entry, true);
                 }
             }
             else {
                 MessageDialog.show(panel, LocaleUtils.getString("Resources/LocaleInfo", "Failed_to_open_file"), LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Error"), 0);
                 // A failed copy shows an error and records its transfer entry in failedRequests.
-                FileTransferEntry entry1 = (FileTransferEntry)panel.extraData.remove(primaryItem.item);
+                SharedFile entry1 = (SharedFile)panel.extraData.remove(primaryItem.entry);
                 if (entry1 != null)
                     failedRequests.add(entry1);
             }
@@ -113,7 +113,7 @@ class FileCopyTask implements SwingTask, MessengerInterface {
                     count1 = 0;
                     synchronized (pendingItems) {
                         for (int index = 0; index < pendingItems.size(); index++)
-                            sendCopyRequest((FileTransferEntry) pendingRequests.get(index), (FileTransferEntry) pendingItems.get(index));
+                            sendCopyRequest((SharedFile) pendingRequests.get(index), (SharedFile) pendingItems.get(index));
                     }
                 }
                 ++count1;
@@ -127,9 +127,9 @@ class FileCopyTask implements SwingTask, MessengerInterface {
         // ended.
         for (FileTreeNode taskSecondaryItem : secondaryItems) {
             if (taskSecondaryItem == null || failedRequests.contains(taskSecondaryItem)) continue;
-            if (FileCopier.delete(taskSecondaryItem.item, panel.app, false)) {
-                panel.userPrefs.removeEntry(taskSecondaryItem.item);
-                panel.itemCache.remove(taskSecondaryItem.item);
+            if (FileCopier.delete(taskSecondaryItem.entry, panel.app, false)) {
+                panel.userPrefs.removeEntry(taskSecondaryItem.entry);
+                panel.itemCache.removeFile(taskSecondaryItem.entry);
             }
         }
     }
@@ -151,16 +151,16 @@ class FileCopyTask implements SwingTask, MessengerInterface {
             String names = "";
             for (FileTreeNode dummy : dummies) {
                 if (dummy != null) {
-                    code = dummy.item.getId();
+                    code = dummy.entry.getId();
                     if (names.length() > 0)
                         names += ',';
-                    names += dummy.item.getPath();
+                    names += dummy.entry.getPath();
                 }
             }
             prefs.setSelection(code, names, false, true);
         }
         else
-            prefs.setSelection(dummies[0].item.getId(), dummies[0].item.getPath(), false, true);
+            prefs.setSelection(dummies[0].entry.getId(), dummies[0].entry.getPath(), false, true);
         prefs.endUpdate(panel);
         panel.setCursor(null);
         if (refreshOnFinish)
@@ -171,7 +171,7 @@ class FileCopyTask implements SwingTask, MessengerInterface {
      * Builds two lines, target then destination, each holding id, name, id separated by tabs. The
      * text is encrypted with the user id code before it is sent.
      */
-    private void sendCopyRequest(FileTransferEntry _targetEntry, FileTransferEntry _destinationEntry) {
+    private void sendCopyRequest(SharedFile _targetEntry, SharedFile _destinationEntry) {
         StringBuilder buffer = new StringBuilder("V3\r");
         buffer.append(_targetEntry.getId()).append('\t').append(_targetEntry.getName()).append('\t').append(_targetEntry.getId());
         buffer.append('\r');
@@ -193,7 +193,7 @@ class FileCopyTask implements SwingTask, MessengerInterface {
             String[] parts;
             synchronized (pendingItems) {
                 for (Object pendingItem : pendingItems) {
-                    FileTransferEntry entry1 = (FileTransferEntry) pendingItem;
+                    SharedFile entry1 = (SharedFile) pendingItem;
                     parts = StringUtils.split(StringUtils.split(simpleMessage, '\r')[1], '\t');
                     if (NumberUtils.parseInt(parts[2], 0) == entry1.getId()) {
                         if (NumberUtils.parseInt(parts[3], 0) == 0) {

@@ -1,6 +1,6 @@
 package FileShare;
 
-import shared.PreferenceSettings;
+import model.PreferenceSettings;
 import shared.files.FileCopier;
 import shared.files.SharedFile;
 import shared.queries.FileQuery;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Caches shared file lists per user and folder pair. The package methods are synchronized, so only
+ * Caches shared file lists per user and view mode pair. The package methods are synchronized, so only
  * one collect or update runs at a time.
  */
 public class FileDataCacheCollection {
@@ -135,14 +135,14 @@ public class FileDataCacheCollection {
         if (!bl) {
             removeFile(sharedFile);
         }
-        FileDataCacheEntry fileDataCacheEntry = findEntry(getOwnerCode(sharedFile), sharedFile.getFolderCode());
+        FileDataCacheEntry fileDataCacheEntry = findEntry(getOwnerCode(sharedFile), sharedFile.getShareType());
         if (fileDataCacheEntry != null) {
             fileDataCacheEntry.getFiles().add(sharedFile);
         }
     }
 
     synchronized void removeFile(SharedFile sharedFile) {
-        FileDataCacheEntry fileDataCacheEntry = findEntry(getOwnerCode(sharedFile), sharedFile.getFolderCode());
+        FileDataCacheEntry fileDataCacheEntry = findEntry(getOwnerCode(sharedFile), sharedFile.getShareType());
         if (fileDataCacheEntry == null) {
             return;
         }
@@ -192,7 +192,7 @@ public class FileDataCacheCollection {
     }
 
     /**
-     * entryIndex receives the folder code from createMissingEntries. The query uses only the first
+     * entryIndex receives the view mode from createMissingEntries. The query uses only the first
      * entry's user code. Rows are filed under the entry matching their owner, and rows matching
      * none are skipped.
      */
@@ -209,7 +209,7 @@ public class FileDataCacheCollection {
                         continue;
                     boolean bl = false;
                     for (SharedFile otherEntry : (ArrayList<SharedFile>) entries[index].getFiles()) {
-                        if (otherEntry.getFolderCode() != transferEntry.getFolderCode()) continue;
+                        if (otherEntry.getId() != transferEntry.getId()) continue;
                         bl = true;
                         break;
                     }

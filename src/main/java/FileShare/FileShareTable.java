@@ -101,14 +101,14 @@ class FileShareTable extends com.uvc.gui.treetable.TreeTable
 		super.mouseClicked(evt);
 		if (evt.getClickCount() == 2)
 		{
-			// A folder selection first calls openNode with null; openSelectedItem then runs
+			// A folder selection first calls openItem2 with null; openSelectedItem then runs
 			// whether or not a folder was selected.
 			TreePath path = owner.attachmentTable.getTree().getSelectionPath();
 			if (path != null)
 			{
 				if (path.getLastPathComponent() instanceof FolderTreeNode)
 				{
-					owner.openNode((FileTreeNode)null);
+					owner.openItem2((FileTreeNode)null);
 				}
 			}
 			owner.openSelectedItem(false);
@@ -125,7 +125,7 @@ class FileShareTable extends com.uvc.gui.treetable.TreeTable
 		// isCellEditable in FileTableModel.
 		if (column == 0 || value instanceof FolderTreeNode)
 		{
-			if (owner.mainPanel.getMode() != 10)
+			if (owner.mainPanel.getViewMode() != 10)
 			{
 				return null;
 			}
@@ -172,7 +172,7 @@ class FileShareTable extends com.uvc.gui.treetable.TreeTable
 
 		// rowAtPoint gives -1 outside any row, and isRowSelected(-1) is false, so a press outside
 		// the selection never starts a drag.
-		if (owner.mainPanel.getMode() == 100 || !isRowSelected(row))
+		if (owner.mainPanel.getViewMode() == 100 || !isRowSelected(row))
 		{
 			return;
 		}
@@ -183,7 +183,7 @@ class FileShareTable extends com.uvc.gui.treetable.TreeTable
 		// under the same restricted/selected rule as editing.
 		if (file == null)
 		{
-			if (owner.mainPanel.getMode() != 10 || folder == null)
+			if (owner.mainPanel.getViewMode() != 10 || folder == null)
 			{
 				return;
 			}
@@ -273,7 +273,7 @@ class FileShareTable extends com.uvc.gui.treetable.TreeTable
 
 		// In any mode except 100, only this application's folder or file transferables, or a Java
 		// file list, are accepted.
-		if (owner.mainPanel.getMode() == 100 ||
+		if (owner.mainPanel.getViewMode() == 100 ||
 			(!(trans instanceof FolderTransferable) &&
 			!(trans instanceof FileDragTransferable) &&
 			!event.isDataFlavorSupported(DataFlavor.javaFileListFlavor)))
@@ -309,7 +309,7 @@ class FileShareTable extends com.uvc.gui.treetable.TreeTable
 				// In mode 10 a file row stands for its folder, and the highlight moves to the
 				// parent row. In other modes file rows are no drop target.
 				dropNode = ((FileTreeNode)checkPath.getLastPathComponent()).folder;
-				if (owner.mainPanel.getMode() == 10)
+				if (owner.mainPanel.getViewMode() == 10)
 				{
 					checkPath = checkPath.getParentPath();
 				}
@@ -325,9 +325,9 @@ class FileShareTable extends com.uvc.gui.treetable.TreeTable
 		if (dragFolderTransferable == null &&
 			checkPath == null &&
 			dragFileTransferable == null &&
-			owner.mainPanel.getMode() == 10)
+			owner.mainPanel.getViewMode() == 10)
 		{
-			GroupFolderData[] folders = owner.mainPanel.getDataFolders();
+			GroupFolderData[] folders = owner.mainPanel.getSelectedFolders();
 			if (folders != null && folders.length > 0)
 			{
 				rootNodeActive = !folders[0].isReadOnly();
@@ -388,7 +388,7 @@ class FileShareTable extends com.uvc.gui.treetable.TreeTable
 		if (dropNode != null && dropNode.selected)
 		{
 			// A selected folder accepts only folder drags, and only in mode 10.
-			if (owner.mainPanel.getMode() != 10 || dragFolderTransferable == null)
+			if (owner.mainPanel.getViewMode() != 10 || dragFolderTransferable == null)
 			{
 				return false;
 			}
@@ -424,7 +424,7 @@ class FileShareTable extends com.uvc.gui.treetable.TreeTable
 				// The walk starts at the target's parent and follows parent folders. The drop is
 				// refused if the dragged folder's code shows up as an ancestor.
 				List<GroupFolderData> dataList = Arrays.asList(
-					owner.mainPanel.getArchiveFolders(owner.mainPanel.getUsers()));
+					owner.mainPanel.getFoldersFor(owner.mainPanel.getSelectedUsers()));
 				GroupFolderData data = dropNode.folderData.getParentFolder(dataList);
 				while (data != null)
 				{
@@ -476,7 +476,7 @@ class FileShareTable extends com.uvc.gui.treetable.TreeTable
 
 		Transferable trans = event.getTransferable();
 
-		if (owner.mainPanel.getMode() == 100 ||
+		if (owner.mainPanel.getViewMode() == 100 ||
 			(!(owner.application.getDragObject() instanceof FolderTransferable) &&
 			!(owner.application.getDragObject() instanceof FileDragTransferable) &&
 			!trans.isDataFlavorSupported(DataFlavor.javaFileListFlavor)))
@@ -518,9 +518,9 @@ class FileShareTable extends com.uvc.gui.treetable.TreeTable
 		if (dragFolderTransferable == null &&
 			checkPath == null &&
 			dragFileTransferable == null &&
-			owner.mainPanel.getMode() == 10)
+			owner.mainPanel.getViewMode() == 10)
 		{
-			GroupFolderData[] folders = owner.mainPanel.getDataFolders();
+			GroupFolderData[] folders = owner.mainPanel.getSelectedFolders();
 			if (folders != null && folders.length > 0)
 			{
 				rootNodeActive = !folders[0].isReadOnly();
@@ -542,18 +542,18 @@ class FileShareTable extends com.uvc.gui.treetable.TreeTable
 		{
 			event.acceptDrop(event.getDropAction());
 			// A root drop goes to the first data folder and a folder drag to the target's folder
-			// data. Everything else goes to dropOnNode.
+			// data. Everything else goes to importDrop with the node.
 			if (rootNodeActive)
 			{
-				owner.mainPanel.dropOnFolder(owner.mainPanel.getDataFolders()[0], trans, event.getDropAction());
+				owner.mainPanel.importDrop(owner.mainPanel.getSelectedFolders()[0], trans, event.getDropAction());
 			}
 			else if (dragFolderTransferable != null)
 			{
-				owner.mainPanel.dropOnFolder(dropNode.folderData, trans, event.getDropAction());
+				owner.mainPanel.importDrop(dropNode.folderData, trans, event.getDropAction());
 			}
 			else
 			{
-				owner.mainPanel.dropOnNode(dropNode, trans, event.getDropAction());
+				owner.mainPanel.importDrop(dropNode, trans, event.getDropAction());
 			}
 			DropTargetContext context = event.getDropTargetContext();
 			context.dropComplete(true);

@@ -6,7 +6,7 @@ import com.uvc.data.UserInfoData;
 import com.uvc.ui.BaseTree;
 import com.uvc.ui.ThemeSupport;
 import com.uvc.ui.UIHelper;
-import com.uvc.ui.dnd.DragImages;
+import com.uvc.gui.dnd.DragImages;
 import com.uvc.ui.tree.ColorTreeNode;
 import com.uvc.ui.tree.FolderTreeCellRenderer;
 import com.uvc.utils.LookUtils;
@@ -349,7 +349,7 @@ public class FileShareTree extends BaseTree
                 if(panel.getViewMode() != 10 || itran == null || !canDropInto(itran, null, tp))
                     node = null;
             // a single file dragged onto the folder it already lives in
-            if(gfd != null && ftran != null && ftran.items.size() == 1 && ((FileTreeNode)ftran.items.get(0)).fileData.getFolderCode() == gfd.getFolderCode())
+            if(gfd != null && ftran != null && ftran.items.size() == 1 && ((FileTreeNode)ftran.items.get(0)).entry.getFolderCode() == gfd.getFolderCode())
                 node = null;
             if(gfd != null && itran != null && !canDropInto(itran, gfd, tp))
                 node = null;

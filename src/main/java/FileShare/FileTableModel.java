@@ -1,15 +1,15 @@
 package FileShare;
 
-import app.files.FileCopier;
-import app.files.FileTransferEntry;
-import app.folders.FolderStore;
+import shared.files.FileCopier;
+import shared.files.SharedFile;
+import common.folders.FolderStore;
 import com.uvc.core.RefreshScreenInterface;
 import com.uvc.data.GroupFolderData;
 import com.uvc.data.UserInfoData;
-import com.uvc.gui.MessageBox;
+import com.uvc.ui.MessageBox;
 import com.uvc.gui.table.CellStyle;
 import com.uvc.gui.table.StyledText;
-import com.uvc.gui.treetable.NodeLabel;
+import com.uvc.ui.tree.NodeLabel;
 import com.uvc.gui.treetable.TreeTableModel;
 import com.uvc.gui.treetable.TreeTableNode;
 import com.uvc.utils.LocaleUtils;
@@ -130,7 +130,7 @@ class FileTableModel extends TreeTableModel
 
 	/*       DATA CONTROL SECTION */
 
-	FileTransferEntry[] fileRows = new FileTransferEntry[0];
+	SharedFile[] fileRows = new SharedFile[0];
 	ArrayList<FolderTreeNode> folderNodes = new ArrayList<FolderTreeNode>();
 	CellStyle folderStyle = new CellStyle(null, null);
 	int fileCount = 0;
@@ -199,11 +199,11 @@ class FileTableModel extends TreeTableModel
 		TreeTableNode root = getRootNode();
 		ArrayList<Object> result = new ArrayList<Object>();
 		fileCount = 0;
-		UserInfoData[] users = owner.mainPanel.getUsers();
+		UserInfoData[] users = owner.mainPanel.getSelectedUsers();
 		UserInfoData myInfo = owner.shareContext.getMyUserInfoData();
-		List<UserInfoData> userList = owner.mainPanel.getUserList();
-		GroupFolderData[] dataFolders = owner.mainPanel.getDataFolders();
-		GroupFolderData[] archFolders = owner.mainPanel.getArchiveFolders(users);
+		List<UserInfoData> userList = owner.mainPanel.getUsers();
+		GroupFolderData[] dataFolders = owner.mainPanel.getSelectedFolders();
+		GroupFolderData[] archFolders = owner.mainPanel.getFoldersFor(users);
 
 		Icon icon = null;
 		int access = 0;
@@ -211,31 +211,31 @@ class FileTableModel extends TreeTableModel
 		folderNodes = new ArrayList<FolderTreeNode>();
 
 		 /* Initiating folder list */
-		if (owner.mainPanel.getMode() == 1)
+		if (owner.mainPanel.getViewMode() == 1)
 		{
 			icon = com.uvc.gui.icons.IconLoader.getIcon("Calendar16", true);
 		}
-		else if (owner.mainPanel.getMode() == 2)
+		else if (owner.mainPanel.getViewMode() == 2)
 		{
 			icon = com.uvc.gui.icons.IconLoader.getIcon("ToDo16", true);
 		}
-		else if (owner.mainPanel.getMode() == 0)
+		else if (owner.mainPanel.getViewMode() == 0)
 		{
 			icon = com.uvc.gui.icons.IconLoader.getIcon("AddressBook16", true);
 		}
-		else if (owner.mainPanel.getMode() == 5)
+		else if (owner.mainPanel.getViewMode() == 5)
 		{
 			icon = com.uvc.gui.icons.IconLoader.getIcon("Project16", true);
 		}
-		else if (owner.mainPanel.getMode() == 3)
+		else if (owner.mainPanel.getViewMode() == 3)
 		{
 			icon = com.uvc.gui.icons.IconLoader.getIcon("Note16", true);
 		}
-		else if (owner.mainPanel.getMode() == 100)
+		else if (owner.mainPanel.getViewMode() == 100)
 		{
 			icon = com.uvc.gui.icons.IconLoader.getIcon("Inbox16", true);
 		}
-		else if (owner.mainPanel.getMode() == 10)
+		else if (owner.mainPanel.getViewMode() == 10)
 		{
 			if (dataFolders.length > 0)
 			{
@@ -271,8 +271,8 @@ class FileTableModel extends TreeTableModel
 
 		folderStyle.icon = icon;
 
-		List<FileTransferEntry> entries = owner.mainPanel.getEntries();
-		fileRows = entries.toArray(new FileTransferEntry[entries.size()]);
+		List<SharedFile> entries = owner.mainPanel.collectItems();
+		fileRows = entries.toArray(new SharedFile[entries.size()]);
 		if (fileRows.length > 0)
 		{
 			FileCopier.checkLocalCopies(
@@ -281,7 +281,7 @@ class FileTableModel extends TreeTableModel
 				fileRows, false);
 		}
 
-		for (FileTransferEntry entry : entries)
+		for (SharedFile entry : entries)
 		{
 			String name = "";
 			// The owner name stays empty when the owner is not found in userList.
@@ -327,7 +327,7 @@ class FileTableModel extends TreeTableModel
 
 			FileTreeNode node = new FileTreeNode(entry, name);
 			// Filtered entries skip the local-copy check and are not counted.
-			if (!owner.mainPanel.accepts(node)) continue;
+			if (!owner.mainPanel.matchesFilter(node)) continue;
 			FileCopier.checkLocalCopy(
 				node.entry,
 				owner.shareContext.getUserLocalMachineCode(),
@@ -335,7 +335,7 @@ class FileTableModel extends TreeTableModel
 				owner.application, false, true);
 			node.loadIcon(owner.application);
 			TreeTableNode parentRow = root;
-			if (owner.mainPanel.getMode() == 10)
+			if (owner.mainPanel.getViewMode() == 10)
 			{
 				node.parentNode = parentRow;
 				node.folder = findFolderNode(node);
@@ -358,7 +358,7 @@ class FileTableModel extends TreeTableModel
 				{
 					folder = new FolderTreeNode(entry.getParentItemName(), root);
 					folder.folderCode = entry.getParentItemCode();
-					folder.type = entry.getParentItemName();
+					folder.type = entry.getShareType();
 					folder.ownerCode = entry.getFolderOwnerCode();
 					folder.access = access;
 					folder.style = folderStyle;
@@ -379,7 +379,7 @@ class FileTableModel extends TreeTableModel
 	{
 		if (column == 0 || node instanceof FolderTreeNode)
 		{
-			if (owner.mainPanel.getMode() == 10)
+			if (owner.mainPanel.getViewMode() == 10)
 			{
 				FolderTreeNode folder = node instanceof FolderTreeNode ?
 					(FolderTreeNode)node : null;
@@ -450,7 +450,7 @@ class FileTableModel extends TreeTableModel
 	{
 		if (node instanceof TreeTableNode)
 		{
-			if (col == 0 && owner.mainPanel.getMode() == 10)
+			if (col == 0 && owner.mainPanel.getViewMode() == 10)
 			{
 				FolderTreeNode folder = (FolderTreeNode)node;
 				// An unchanged name saves nothing. The refresh runs only after a successful save.
@@ -487,7 +487,7 @@ class FileTableModel extends TreeTableModel
 				String descr = file.entry.getDescription().substring(0,50);
 				file.entry.setDescription(descr);
 			}
-			owner.mainPanel.updateFiles(new FileTreeNode[] {file},
+			owner.mainPanel.transferItems(new FileTreeNode[] {file},
 				null, true);
 			break;
 
@@ -515,7 +515,7 @@ class FileTableModel extends TreeTableModel
 						file.entry.setOffline(((Boolean)value).booleanValue() ?
 							owner.shareContext.offlineValue : 0);
 						file.entry.setLocalFileStamp((Date)null);
-						owner.mainPanel.updateFiles(new FileTreeNode[] {file},
+						owner.mainPanel.transferItems(new FileTreeNode[] {file},
 							null, true);
 					}
 				}
@@ -542,7 +542,7 @@ class FileTableModel extends TreeTableModel
 					file.entry.getSize(), file.entry.getOffline() != 0))
 				{
 					file.entry.setTrackChanges(setArchiving);
-					owner.mainPanel.updateFiles(new FileTreeNode[] {file},
+					owner.mainPanel.transferItems(new FileTreeNode[] {file},
 						null, true);
 				}
 			}

@@ -18,7 +18,7 @@ import javax.swing.Icon;
 class FileTreeNode extends FileTransferEntry implements com.uvc.ui.nodes.ChildItem {
     static Color highlightColor = new Color(255, 204, 204);
     static MainPanel mainPanel;
-    com.uvc.ui.nodes.ItemNode parentNode;
+    com.uvc.gui.treetable.TreeTableNode parentNode;
     FolderTreeNode folder;
     NodeLabel displayNode;
     String name;
@@ -36,37 +36,38 @@ class FileTreeNode extends FileTransferEntry implements com.uvc.ui.nodes.ChildIt
     }
 
     @Override
-    public com.uvc.ui.nodes.ItemNode getParentNode() {
+    public com.uvc.gui.treetable.TreeTableNode getParentNode() {
         return parentNode;
     }
 
     @Override
     public String toString() {
-        return fileData.getFileName();
+        return entry.getFileName();
     }
 
     @Override
-    public void setOwnerCode(int ownerCode) {
-        super.setOwnerCode(ownerCode);
-        // The static mainPanel must be set before any owner change, or this throws.
-        mainPanel.showItemCard(this, ownerCode);
+    public void setStatus(int status) {
+        super.setStatus(status);
+        // The transfer panel reports the transfer status here; it goes on to completeDownload.
+        // The static mainPanel must be set before any transfer, or this throws.
+        mainPanel.showItemCard(this, status);
     }
 
     void loadIcon(AbstractApplication application) {
         Icon icon = null;
         // Any failure in the native icon lookup is swallowed and falls back to the default icon.
         try {
-            if (fileData.getLocalPath() != null)
-                icon = application.getDesktopExtensions().getNativeFileIcon(new File(fileData.getLocalPath()), 16);
+            if (entry.getLocalPath() != null)
+                icon = application.getDesktopExtensions().getNativeFileIcon(new File(entry.getLocalPath()), 16);
         } catch (Throwable ignore) {
         }
         if (icon == null)
             icon = MainPanel.defaultNodeIcon;
         Color storedColor = null;
         // isRemote is checked for null before unboxing. Remote files get the highlight colour.
-        if (fileData.isRemote() != null && fileData.isRemote())
+        if (entry.isRemote() != null && entry.isRemote())
             storedColor = highlightColor;
         // displayNode stays null until loadIcon has run once.
-        displayNode = new NodeLabel(fileData.getFileName(), new ColoredIcon(storedColor, icon), null);
+        displayNode = new NodeLabel(entry.getFileName(), new ColoredIcon(storedColor, icon), null);
     }
 }

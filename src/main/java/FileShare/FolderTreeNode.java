@@ -4,7 +4,7 @@ import com.uvc.core.AbstractApplication;
 import com.uvc.data.GroupFolderData;
 import com.uvc.ui.tree.ColoredIcon;
 
-public class FolderTreeNode extends com.uvc.ui.nodes.ItemNode
+public class FolderTreeNode extends com.uvc.gui.treetable.TreeTableNode
 	{
 	int folderCode;
 	int type;
@@ -13,12 +13,12 @@ public class FolderTreeNode extends com.uvc.ui.nodes.ItemNode
 	boolean selected = false;
 	GroupFolderData folderData;
 
-	public FolderTreeNode(String caption, com.uvc.ui.nodes.ItemNode parent)
+	public FolderTreeNode(String caption, com.uvc.gui.treetable.TreeTableNode parent)
 		{
 		super(caption, parent);
 		}
 
-	public FolderTreeNode(GroupFolderData folderData, com.uvc.ui.nodes.ItemNode parent)
+	public FolderTreeNode(GroupFolderData folderData, com.uvc.gui.treetable.TreeTableNode parent)
 		{
 		this(folderData.toString(), parent);
 		nodeIcon = new ColoredIcon(null, folderData.getIcon());

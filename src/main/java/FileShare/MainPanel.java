@@ -2,38 +2,32 @@ package FileShare;
 
 import common.FileRefreshInfo;
 import common.FolderTreeBuilder;
-import common.PreferenceSettings;
+import model.PreferenceSettings;
 import common.UserAccess;
 import common.actions.ActionResources;
 import common.actions.ActionState;
 import common.actions.AttachmentActions;
 import common.folders.FolderStore;
 
-import FileShare.preferences.FileStoreFoldersPanel;
-import FileShare.preferences.FileStorePreferencePanel;
+import FileShare.options.FileStoreFoldersPanel;
+import FileShare.options.FileStorePreferencePanel;
 
 import com.uvc.MainApplication;
 import com.uvc.core.AbstractApplication;
-import com.uvc.core.ApplicationInterface$ModuleType;
-import com.uvc.core.RefreshScreenInterface$RefreshType;
+import com.uvc.core.ApplicationInterface;
+import com.uvc.core.RefreshScreenInterface;
 import com.uvc.data.GroupFolderData;
-import com.uvc.data.GroupFolderData$RecordType;
 import com.uvc.data.ModuleActionComponentData;
 import com.uvc.data.UserInfoData;
 import com.uvc.database.RemoteProcedureInterface;
 import com.uvc.module.AbstractPanelPluggableModule;
 import com.uvc.module.ModuleActionComponentInterface;
-import com.uvc.module.ModuleActionComponentInterface$LoadingPhase;
-import com.uvc.module.ModuleActionComponentInterface$ParentType;
-import com.uvc.module.PluggableModuleInterface$LayoutType;
-import com.uvc.module.PluggableModuleInterface$PreferencePanelType;
-import com.uvc.module.PluggableModulePanelInterface$TitleAndIconType;
+import com.uvc.module.PluggableModuleInterface;
+import com.uvc.module.PluggableModulePanelInterface;
 import com.uvc.module.PluggablePanelInterface;
 import com.uvc.services.GlobalPoolInterface;
-import com.uvc.services.MessengerModuleInterface$MessageFlags;
-import com.uvc.services.MessengerModuleInterface$MessageStatus;
-import com.uvc.services.MessengerModuleInterface$UserInfoType;
-import com.uvc.services.UserPreferenceDataInterface$StoreType;
+import com.uvc.services.MessengerModuleInterface;
+import com.uvc.services.UserPreferenceDataInterface;
 import com.uvc.swingext.SwingPluggableExtensions;
 import com.uvc.theme.ThemeBorders;
 import com.uvc.ui.ActionFactory;
@@ -57,7 +51,7 @@ import com.uvc.ui.UIUtils;
 import com.uvc.ui.controls.HeaderPanel;
 import com.uvc.ui.controls.LinkButton;
 import com.uvc.ui.controls.LinkStyle;
-import com.uvc.ui.icons.IconLoader;
+import com.uvc.gui.icons.IconLoader;
 import com.uvc.ui.icons.IconScaler;
 import com.uvc.ui.tree.IconTreeNode;
 import com.uvc.utils.ArrayMap;
@@ -344,7 +338,7 @@ public class MainPanel extends AbstractPanelPluggableModule
   }
 
   @Override
-  public void screenLayoutChanged(PluggableModuleInterface$LayoutType layoutType, boolean oldFullScreen) {
+  public void screenLayoutChanged(PluggableModuleInterface.LayoutType layoutType, boolean oldFullScreen) {
     this.cardPanel.onLayoutChanged(layoutType, oldFullScreen, false);
   }
 
@@ -353,8 +347,8 @@ public class MainPanel extends AbstractPanelPluggableModule
     // Only the first comma-separated field of FileShareViewType is used. A missing or non-numeric
     // value gives 0, as does an index past the last view button.
     this.userPrefs = (PreferenceSettings)(Object)this.app.getUserPreferenceData();
-    this.localProps = this.userPrefs.getUserProperties(UserPreferenceDataInterface$StoreType.LOCALSTORE);
-    this.remoteProps = this.userPrefs.getUserProperties(UserPreferenceDataInterface$StoreType.REMOTESTORE);
+    this.localProps = this.userPrefs.getUserProperties(UserPreferenceDataInterface.StoreType.LOCALSTORE);
+    this.remoteProps = this.userPrefs.getUserProperties(UserPreferenceDataInterface.StoreType.REMOTESTORE);
     this.mainSplit.setDividerLocation(
         this.localProps.getIntValue(null, "FileShareSplitPane", 200));
     ((ModuleSplitPane)this.leftSplit).restoreDividerLocation(this.localProps, "FileShareSplitPane2", true);
@@ -394,9 +388,9 @@ public class MainPanel extends AbstractPanelPluggableModule
     }
     FileTreeNode filenode = (FileTreeNode)val;
     if ((this.filterText.length() != 0) && 
-        (!filenode.file.getFileName().toUpperCase().contains(this.filterText)) &&
-        ((filenode.file.getDescription() == null) || 
-        (!filenode.file.getDescription().toUpperCase().contains(this.filterText)))) {
+        (!filenode.entry.getFileName().toUpperCase().contains(this.filterText)) &&
+        ((filenode.entry.getDescription() == null) || 
+        (!filenode.entry.getDescription().toUpperCase().contains(this.filterText)))) {
       return false;
     }
     //Contact and note views show every file
@@ -405,9 +399,9 @@ public class MainPanel extends AbstractPanelPluggableModule
     }
     //Check if this file matches the tree filter
     for (GroupFolderData folder : selectedFolders) {
-      if ((filenode.file.getFolderCode() == folder.
+      if ((filenode.entry.getFolderCode() == folder.
           getFolderCode()) &&
-          (filenode.file.getUserCode() == folder.
+          (filenode.entry.getUserCode() == folder.
           getUserCode())) {
         return true;
       }
@@ -461,7 +455,7 @@ public class MainPanel extends AbstractPanelPluggableModule
    * outside the lock. With no selected users, the list comes back empty.
    */
   List collectItems() {
-    List items = new ArrayList();
+    ArrayList items = new ArrayList();
     UserInfoData[] users;
     GroupFolderData[] folders;
     synchronized (this.dataLock) {
@@ -482,22 +476,22 @@ public class MainPanel extends AbstractPanelPluggableModule
 
   @Override
   public ImageIcon getModuleIcon(
-    PluggableModulePanelInterface$TitleAndIconType titleType) {
-    if ((titleType == PluggableModulePanelInterface$TitleAndIconType.TABVIEW) || 
-      (titleType == PluggableModulePanelInterface$TitleAndIconType.MEDIUM))
+    PluggableModulePanelInterface.TitleAndIconType titleType) {
+    if ((titleType == PluggableModulePanelInterface.TitleAndIconType.TABVIEW) || 
+      (titleType == PluggableModulePanelInterface.TitleAndIconType.MEDIUM))
       return IconLoader.getIcon("TabViewFileStoreIcon");
 
-    if (titleType == PluggableModulePanelInterface$TitleAndIconType.SPCIALVIEW) {
+    if (titleType == PluggableModulePanelInterface.TitleAndIconType.SPCIALVIEW) {
       return IconLoader.getIcon("SpecialViewFileStoreIcon");
     }
-    if (titleType == PluggableModulePanelInterface$TitleAndIconType.DUALVIEW) {
+    if (titleType == PluggableModulePanelInterface.TitleAndIconType.DUALVIEW) {
       return IconScaler.scale(IconLoader.getIcon(
         "SpecialViewFileStoreIcon"), 
         UIUtils.isHighResolution() ? 42 : 28, 
         UIUtils.isHighResolution() ? 42 : 28, true);
     }
-    if ((titleType == PluggableModulePanelInterface$TitleAndIconType.MINIVIEW) || 
-      (titleType == PluggableModulePanelInterface$TitleAndIconType.LARGE)) {
+    if ((titleType == PluggableModulePanelInterface.TitleAndIconType.MINIVIEW) || 
+      (titleType == PluggableModulePanelInterface.TitleAndIconType.LARGE)) {
       return IconScaler.scale(IconLoader.getIcon(
         "SpecialViewFileStoreIcon"), 
         UIUtils.isHighResolution() ? 48 : 32, 
@@ -518,8 +512,8 @@ public class MainPanel extends AbstractPanelPluggableModule
   }
 
   @Override
-  public PluggablePanelInterface[] getPreferencePanels(PluggableModuleInterface$PreferencePanelType panelType) {
-    if (panelType != PluggableModuleInterface$PreferencePanelType.NORMAL) {
+  public PluggablePanelInterface[] getPreferencePanels(PluggableModuleInterface.PreferencePanelType panelType) {
+    if (panelType != PluggableModuleInterface.PreferencePanelType.NORMAL) {
       return null;
     }
     return new PluggablePanelInterface[] { 
@@ -551,8 +545,8 @@ public class MainPanel extends AbstractPanelPluggableModule
     refreshUsers();
   }
 
-  public ApplicationInterface$ModuleType getModuleType() {
-    return ApplicationInterface$ModuleType.FILESTORE;
+  public ApplicationInterface.ModuleType getModuleType() {
+    return ApplicationInterface.ModuleType.FILESTORE;
   }
 
   // Flushes cache entries for a user and requests a refresh
@@ -567,7 +561,7 @@ public class MainPanel extends AbstractPanelPluggableModule
       if (getViewMode() == 10)
       {
         this.app.broadcastRefresh(10, moduleType, filterFlags, this,
-            RefreshScreenInterface$RefreshType.REFRESHUSERCACHE, null);
+            RefreshScreenInterface.RefreshType.REFRESHUSERCACHE, null);
       }
       else {
         // If this user's access changed, send a message to refresh
@@ -577,7 +571,7 @@ public class MainPanel extends AbstractPanelPluggableModule
           this.userPrefs.getUserAccess(getViewMode(),filterFlags,true);
         if (vmMember.access != vmMember2.access) {
           this.app.broadcastRefresh(10, moduleType, filterFlags, this,
-            RefreshScreenInterface$RefreshType.REFRESHUSERCACHE, null);
+            RefreshScreenInterface.RefreshType.REFRESHUSERCACHE, null);
         }
       }
     }
@@ -586,7 +580,7 @@ public class MainPanel extends AbstractPanelPluggableModule
         //Flush the cache entry for this userCode
         this.itemCache.removeEntries(filterFlags, -1);
         this.app.broadcastRefresh(10, moduleType, filterFlags, this,
-            RefreshScreenInterface$RefreshType.REFRESHUSERCACHE, null);
+            RefreshScreenInterface.RefreshType.REFRESHUSERCACHE, null);
       }
     }
     else if ((moduleType == 31) || (moduleType == 30) ||
@@ -604,7 +598,7 @@ public class MainPanel extends AbstractPanelPluggableModule
         // Flush the cache entry for this userCode
         this.itemCache.removeEntries(filterFlags, -1);
         this.app.broadcastRefresh(10, moduleType, filterFlags,
-            this, RefreshScreenInterface$RefreshType.REFRESHUSERCACHE, null);
+            this, RefreshScreenInterface.RefreshType.REFRESHUSERCACHE, null);
       }
     }
   }
@@ -618,13 +612,13 @@ public class MainPanel extends AbstractPanelPluggableModule
       Integer.toString(flags) + '\r' + 
       Integer.toString(userCode) + '\r';
     this.app.getMessengerModule().sendMessageCmd(309370, 150, 
-      MessengerModuleInterface$MessageFlags.REALTIMESERVER, 
-      MessengerModuleInterface$MessageStatus.DEFAULT, "", msgFromList, 
+      MessengerModuleInterface.MessageFlags.REALTIMESERVER, 
+      MessengerModuleInterface.MessageStatus.DEFAULT, "", msgFromList, 
       null, 0, true);
   }
 
   @Override
-  public void refreshScreen(RefreshScreenInterface$RefreshType refreshType, Object extraData) {
+  public void refreshScreen(RefreshScreenInterface.RefreshType refreshType, Object extraData) {
     //If there is a current filter to be performed, update the stored filter
     String newFilter = this.searchField.getText().trim().toUpperCase();
     if (!newFilter.equals(this.filterText)) {
@@ -632,13 +626,13 @@ public class MainPanel extends AbstractPanelPluggableModule
       this.lastFilterText = newFilter;
     }
     //Perform any tasks that actions require
-    if (refreshType == RefreshScreenInterface$RefreshType.REFRESHUSERCACHE) {
+    if (refreshType == RefreshScreenInterface.RefreshType.REFRESHUSERCACHE) {
       refreshUsers();
     }
-    else if (refreshType == RefreshScreenInterface$RefreshType.REFRESHCACHE) {
+    else if (refreshType == RefreshScreenInterface.RefreshType.REFRESHCACHE) {
       this.itemCache.removeEntries(this.globalPool.getUserIDCode(), -1);
     }
-    else if (refreshType == RefreshScreenInterface$RefreshType.REFRESHFILES) {
+    else if (refreshType == RefreshScreenInterface.RefreshType.REFRESHFILES) {
       final FileRefreshInfo data = (FileRefreshInfo)extraData;
       if (data.userCodes != null) {
         boolean refresh = false;
@@ -659,7 +653,7 @@ public class MainPanel extends AbstractPanelPluggableModule
         }
       }
     }
-    else if (refreshType == RefreshScreenInterface$RefreshType.UPDATEPREFFOLDERS) {
+    else if (refreshType == RefreshScreenInterface.RefreshType.UPDATEPREFFOLDERS) {
       // The folders have changed - tell others
       sendRefreshMessage(35, 0, this.globalPool.getUserIDCode());
       //Select the saved folder when the tree is rebuilt
@@ -811,7 +805,7 @@ public class MainPanel extends AbstractPanelPluggableModule
       }
       }
     folderTree.setModel(new DefaultTreeModel(root));
-    folderTree.restoreExpandedState(localProps, rootNode, getViewMode());
+    folderTree.restoreExpansion(localProps, rootNode, getViewMode());
     //Clear rebuild flag
     rebuildingTree = false;
     //Open selected user/group
@@ -827,7 +821,7 @@ public class MainPanel extends AbstractPanelPluggableModule
   }
 
   // Sets the current users/groups as the selected ones
-  private void setSelection(List newUsers, ArrayList tempFolders,
+  void setSelection(List newUsers, ArrayList tempFolders,
       boolean userChange) {
     StringBuilder users = new StringBuilder();
     synchronized (this.dataLock) {
@@ -969,30 +963,30 @@ public class MainPanel extends AbstractPanelPluggableModule
       final List pendingUsers = new ArrayList();
       final List noIntervalGroups = new ArrayList();
       List availableUsers = new ArrayList();
-      GroupFolderData$RecordType access = GroupFolderData$RecordType.DEFAULT;
-      final UserInfoData[] uvcListUsers = this.app.getMessengerModule().getUserInfoData(MessengerModuleInterface$UserInfoType.UVCLIST);
+      GroupFolderData.RecordType access = GroupFolderData.RecordType.DEFAULT;
+      final UserInfoData[] uvcListUsers = this.app.getMessengerModule().getUserInfoData(MessengerModuleInterface.UserInfoType.UVCLIST);
       this.accessList = null;
       //Without the subscription, other users get no access
       final boolean isGoldPlatinumUser =
           this.userPrefs.isSubscribedUser("GOLD1", false, null, null);
       if (getViewMode() == 100) {
         this.accessList = this.userPrefs.getAccessList(100);
-        access = GroupFolderData$RecordType.INBOX;
+        access = GroupFolderData.RecordType.INBOX;
       }
       else if (getViewMode() == 0) {
         this.accessList = this.userPrefs.getAccessList(0);
       }
       else if (getViewMode() == 1) {
         this.accessList = this.userPrefs.getAccessList(1);
-        access = GroupFolderData$RecordType.CALENDAR;
+        access = GroupFolderData.RecordType.CALENDAR;
       }
       else if (getViewMode() == 2) {
         this.accessList = this.userPrefs.getAccessList(2);
-        access = GroupFolderData$RecordType.TASK;
+        access = GroupFolderData.RecordType.TASK;
       }
       else if (getViewMode() == 5) {
         this.accessList = this.userPrefs.getAccessList(5);
-        access = GroupFolderData$RecordType.PROJECT;
+        access = GroupFolderData.RecordType.PROJECT;
       }
       else if (getViewMode() == 3) {
         this.accessList = this.userPrefs.getAccessList(3);
@@ -1002,7 +996,7 @@ public class MainPanel extends AbstractPanelPluggableModule
           user.setAccessType(0);
         }
         availableUsers.addAll(Arrays.asList(uvcListUsers));
-        access = GroupFolderData$RecordType.FILESTORE; //Force actual users selection
+        access = GroupFolderData.RecordType.FILESTORE; //Force actual users selection
       }
       //Get list of users that need to be checked
       if (this.accessList != null)
@@ -1019,11 +1013,11 @@ public class MainPanel extends AbstractPanelPluggableModule
               // Both tests amount to access == DEFAULT, so access icons on user nodes appear only
               // in the contact and note views. The low four bits of the access type pick the icon:
               // 2 gives fullIcon and 1 gives readIcon.
-              if (!(access != GroupFolderData$RecordType.DEFAULT) &&
+              if (!(access != GroupFolderData.RecordType.DEFAULT) &&
                   ((user.getAccessType() & 0xF) ==
                   2)) {
                 user.setIcon(fullIcon);
-              } else if (!(access != GroupFolderData$RecordType.DEFAULT) &&
+              } else if (!(access != GroupFolderData.RecordType.DEFAULT) &&
                  ((user.getAccessType() & 0xF) ==
                  1)) {
                 user.setIcon(readIcon);
@@ -1034,7 +1028,7 @@ public class MainPanel extends AbstractPanelPluggableModule
               // one entry per access list member.
               if (
                  ((user.getAccessType() & 0xF) <= 0) ||
-                 (access == GroupFolderData$RecordType.DEFAULT)) break;
+                 (access == GroupFolderData.RecordType.DEFAULT)) break;
               pendingUsers.add(this.userPrefs.getDefaultFolder(
                 access, vmMember.userCode, vmMember.access));
               break;
@@ -1049,8 +1043,8 @@ public class MainPanel extends AbstractPanelPluggableModule
       // Without the GOLD1 subscription, folders are loaded only in the file store view. Other
       // users' folders are added only for subscribers whose user is in availableUsers. The
       // signed-in user's own folders are always added.
-      if ((access != GroupFolderData$RecordType.DEFAULT) &&
-        ((isGoldPlatinumUser) || (access == GroupFolderData$RecordType.FILESTORE)))
+      if ((access != GroupFolderData.RecordType.DEFAULT) &&
+        ((isGoldPlatinumUser) || (access == GroupFolderData.RecordType.FILESTORE)))
       {
         for (GroupFolderData folderInfo : this.userPrefs.getGroupFolderData(access,
           false)) {
@@ -1070,7 +1064,7 @@ public class MainPanel extends AbstractPanelPluggableModule
         }
       }
       // Reduce the users to filestore folder if required
-      if (access == GroupFolderData$RecordType.FILESTORE) {
+      if (access == GroupFolderData.RecordType.FILESTORE) {
         for (Iterator iter = availableUsers.iterator(); iter.hasNext();) {
           UserInfoData user = (UserInfoData)iter.next();
           boolean found = false;
@@ -1087,7 +1081,7 @@ public class MainPanel extends AbstractPanelPluggableModule
       // The own user comes first
       UserInfoData rootUser = getMyFilesUser();
       availableUsers.add(0, rootUser);
-      if (access != GroupFolderData$RecordType.FILESTORE) {
+      if (access != GroupFolderData.RecordType.FILESTORE) {
         rootUser.setIcon(fullIcon);
       }
       else {
@@ -1095,7 +1089,7 @@ public class MainPanel extends AbstractPanelPluggableModule
       }
       // In views with a record type, the own default folder goes first in defaultFolders, ahead of
       // other users' default folders.
-      if ((access != GroupFolderData$RecordType.DEFAULT) && (access != GroupFolderData$RecordType.FILESTORE))
+      if ((access != GroupFolderData.RecordType.DEFAULT) && (access != GroupFolderData.RecordType.FILESTORE))
       {
         pendingUsers.add(0, this.userPrefs.getDefaultFolder(
           access, rootUser.getUserCode(), 130));
@@ -1121,7 +1115,7 @@ public class MainPanel extends AbstractPanelPluggableModule
         else if ((folderInfo.getUserAccess() & 0xF) ==
           1) {
           if (folderInfo.getRecordType() == 
-              GroupFolderData$RecordType.CALENDAR)
+              GroupFolderData.RecordType.CALENDAR)
             folderInfo.setIcon(availIcon);
           else {
             folderInfo.setIcon(readIcon);
@@ -1173,11 +1167,11 @@ public class MainPanel extends AbstractPanelPluggableModule
   }
 
   @Override
-  public void saveUserProperties(UserPreferenceDataInterface$StoreType storeType) {
-    if (storeType == UserPreferenceDataInterface$StoreType.LOCALSTORE) {
+  public void saveUserProperties(UserPreferenceDataInterface.StoreType storeType) {
+    if (storeType == UserPreferenceDataInterface.StoreType.LOCALSTORE) {
       saveSelection();
       //Save the tree state
-      this.folderTree.saveExpandedState(this.localProps, this.rootNode, getViewMode());
+      this.folderTree.saveExpansion(this.localProps, this.rootNode, getViewMode());
       //Store the split pane position
       this.localProps.setIntValue(null, "FileShareSplitPane", this.mainSplit.getDividerLocation());
       ((ModuleSplitPane)this.leftSplit).saveDividerLocation();
@@ -1190,7 +1184,7 @@ public class MainPanel extends AbstractPanelPluggableModule
   }
 
   @Override
-  public String getTitle(PluggableModulePanelInterface$TitleAndIconType titleType) {
+  public String getTitle(PluggableModulePanelInterface.TitleAndIconType titleType) {
     return LocaleUtils.getString("Resources/LocaleInfo", "FileStore");
   }
 
@@ -1222,8 +1216,8 @@ public class MainPanel extends AbstractPanelPluggableModule
   }
 
   public List setupMainMenuItems(
-    ModuleActionComponentInterface$LoadingPhase loadingPhase) {
-    if (loadingPhase != ModuleActionComponentInterface$LoadingPhase.PHASE1) {
+    ModuleActionComponentInterface.LoadingPhase loadingPhase) {
+    if (loadingPhase != ModuleActionComponentInterface.LoadingPhase.PHASE1) {
       return null;
     }
 
@@ -1264,37 +1258,37 @@ public class MainPanel extends AbstractPanelPluggableModule
       new ModuleMenu(
       "Resources/LocaleInfo", "Attachment", "AttachmentMenuAction", true);
     listData.add(new ModuleActionComponentData(
-      ModuleActionComponentInterface$ParentType.MENUBAR, -1, this.attachmentMenu));
+      ModuleActionComponentInterface.ParentType.MENUBAR, -1, this.attachmentMenu));
     this.attachmentMenu.setMenuListener(this);
     //Folders menu
     this.folderMenu =
       new ModuleMenu(
       "Resources/LocaleInfo", "Folder", "FolderMenuAction", true);
     listData.add(new ModuleActionComponentData(
-      ModuleActionComponentInterface$ParentType.MENUBAR, -1, this.folderMenu));
+      ModuleActionComponentInterface.ParentType.MENUBAR, -1, this.folderMenu));
     this.folderMenu.setMenuListener(this);
     //Headers menu
     this.headersMenu =
       new ModuleMenu(
       "Resources/LocaleInfo", "Headers", "HeadersAction", false);
     listData.add(new ModuleActionComponentData(
-      ModuleActionComponentInterface$ParentType.VIEW, -1, this.headersMenu));
+      ModuleActionComponentInterface.ParentType.VIEW, -1, this.headersMenu));
     this.headersMenu.setMenuListener(this);
     //Sort menu items
     this.sortByMenu =
       new ModuleMenu(
       "Resources/LocaleInfo", "Sort_by", "SortByMenuAction", false);
     listData.add(new ModuleActionComponentData(
-      ModuleActionComponentInterface$ParentType.VIEW, -1, this.sortByMenu));
+      ModuleActionComponentInterface.ParentType.VIEW, -1, this.sortByMenu));
     this.sortByMenu.setMenuListener(this);
     listData.add(new ModuleActionComponentData(
-      ModuleActionComponentInterface$ParentType.VIEW, -1, new MenuSeparator()));
+      ModuleActionComponentInterface.ParentType.VIEW, -1, new MenuSeparator()));
     //View menu
     ButtonGroup modeGroup = new ButtonGroup();
     this.viewMenu = new ModuleMenu(
         "Resources/Task/LocaleInfo", "Current_View", null, false);
     listData.add(new ModuleActionComponentData(
-      ModuleActionComponentInterface$ParentType.VIEW, -1, this.viewMenu));
+      ModuleActionComponentInterface.ParentType.VIEW, -1, this.viewMenu));
     final RadioMenuItem fsItem = new RadioMenuItem(ActionFactory.createAction(
         "Resources/LocaleInfo", "FileStore", "ShowAction", this));
     modeGroup.add(fsItem);
@@ -1346,15 +1340,15 @@ public class MainPanel extends AbstractPanelPluggableModule
 
   // Updates the module's menus before they are shown.
   public void updateUIMainMenu(JMenu menu, 
-    ModuleActionComponentInterface$ParentType parentType) {
-    if (parentType == ModuleActionComponentInterface$ParentType.VIEW) {
+    ModuleActionComponentInterface.ParentType parentType) {
+    if (parentType == ModuleActionComponentInterface.ParentType.VIEW) {
       //View and headers menu
       final JRadioButtonMenuItem modeItem = (JRadioButtonMenuItem)this.viewMenu.getMenuComponent(this.viewType);
       if (!modeItem.isSelected()) {
         modeItem.setSelected(true);
       }
     }
-    else if (parentType == ModuleActionComponentInterface$ParentType.DEFAULT) {
+    else if (parentType == ModuleActionComponentInterface.ParentType.DEFAULT) {
       if (menu == this.headersMenu) {
         this.cardPanel.columnHeader.updateHeadersMenu(this.headersMenu);
       }
@@ -1386,8 +1380,8 @@ public class MainPanel extends AbstractPanelPluggableModule
 
   // The toolbar is set up here.
   public List setupToolbarItems(
-    ModuleActionComponentInterface$LoadingPhase loadingPhase) {
-    if (loadingPhase != ModuleActionComponentInterface$LoadingPhase.PHASE1) {
+    ModuleActionComponentInterface.LoadingPhase loadingPhase) {
+    if (loadingPhase != ModuleActionComponentInterface.LoadingPhase.PHASE1) {
       return null;
     }
     List listData = new ArrayList();
@@ -1397,55 +1391,55 @@ public class MainPanel extends AbstractPanelPluggableModule
         "Resources/LocaleInfo", "New_Folder", "New_Folder", "NewFolderAction", this));
     this.newFolderTool.setIconName("FileStore/NewFolder");
     listData.add(new ModuleActionComponentData(
-      ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, this.newFolderTool));
+      ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, this.newFolderTool));
     //Attach Icon
     this.attachTool = new ToolbarIconButton();
     this.attachTool.setAction(ActionFactory.createToolbarAction(
         "Resources/LocaleInfo", "Attach", "Attach", "AttachAction", this));
     this.attachTool.setIconName("FileStore/Attach");
     listData.add(new ModuleActionComponentData(
-      ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, this.attachTool));
+      ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, this.attachTool));
     listData.add(new ModuleActionComponentData(
-      ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
+      ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
     //Open Icon
     this.openTool = new ToolbarIconButton();
     this.openTool.setAction(ActionFactory.createToolbarAction(
         "Resources/MainPackage/LocaleInfo", "Open", "Open", "OpenAction", this));
     this.openTool.setIconName("FileStore/Open");
     listData.add(new ModuleActionComponentData(
-      ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, this.openTool));
+      ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, this.openTool));
     //Delete icon
     this.deleteTool = new ToolbarIconButton();
     this.deleteTool.setAction(ActionFactory.createToolbarAction(
         "Resources/LocaleInfo", "Remove", "Remove", "DeleteAction", this));
     this.deleteTool.setIconName("FileStore/Delete");
     listData.add(new ModuleActionComponentData(
-      ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, this.deleteTool));
+      ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, this.deleteTool));
     listData.add(new ModuleActionComponentData(
-      ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
+      ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
     //Print icon
     this.printTool = new ToolbarIconButton();
     this.printTool.setAction(ActionFactory.createToolbarAction(
         "Resources/MainPackage/LocaleInfo", "Print", "Print", "PrintAction", this));
     this.printTool.setIconName("FileStore/Print");
     listData.add(new ModuleActionComponentData(
-      ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, this.printTool));
+      ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, this.printTool));
     //EMail icon
     this.emailTool = new ToolbarIconButton();
     this.emailTool.setAction(ActionFactory.createToolbarAction(
         "Resources/LocaleInfo", "Email", "Email", "EMailAction", this));
     this.emailTool.setIconName("FileStore/Forward");
     listData.add(new ModuleActionComponentData(
-      ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, this.emailTool));
+      ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, this.emailTool));
     listData.add(new ModuleActionComponentData(
-      ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
+      ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
     //Save icon
     this.saveTool = new ToolbarIconButton();
     this.saveTool.setAction(ActionFactory.createAction(
         "Resources/MainPackage/LocaleInfo", "Save", "SaveAction", this));
     this.saveTool.setIconName("FileStore/Save");
     listData.add(new ModuleActionComponentData(
-      ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, this.saveTool));
+      ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, this.saveTool));
     return listData;
   }
 
@@ -1530,7 +1524,7 @@ public class MainPanel extends AbstractPanelPluggableModule
       if (items.length == 0) {
         //Try to get the folder
         if (parentNode != null) {
-          showFolderMenu(evt, parentNode.folder, false);
+          showFolderMenu(evt, parentNode.folderData, false);
           return;
         }
       }
@@ -1634,7 +1628,7 @@ public class MainPanel extends AbstractPanelPluggableModule
     //Show the folder dialog
     FolderDialog fDialog = new FolderDialog(MessageDialog.getFrameForComponent(this), 
         false, folder, //Creates new folder if folder is null
-        false, this.globalPool.getUserIDCode(), GroupFolderData$RecordType.FILESTORE,
+        false, this.globalPool.getUserIDCode(), GroupFolderData.RecordType.FILESTORE,
         parentCode, profiles, true, 0, this, this.app);
     fDialog.showDialog(this.app.getDesktopExtensions().getGlassPaneParent(this), false);
   }
@@ -1672,13 +1666,13 @@ public class MainPanel extends AbstractPanelPluggableModule
   public void actionPerformed(ActionEvent evt) {
     final String command = evt.getActionCommand();
     if ((command == "FindAction") || 
-      (command == "QuickFindAction`"))
-      refreshScreen(RefreshScreenInterface$RefreshType.NORMAL, null);
+      (command == "QuickFindAction"))
+      refreshScreen(RefreshScreenInterface.RefreshType.NORMAL, null);
     else
       if (command.startsWith("ShowAction")) {
         // The expanded state is saved before the switch because its key uses getViewMode(), which
         // onShowAction is about to change.
-        this.folderTree.saveExpandedState(this.localProps, this.rootNode, getViewMode());
+        this.folderTree.saveExpansion(this.localProps, this.rootNode, getViewMode());
         onShowAction(evt);
       }
       else if (command == "NewFolderAction") {
@@ -1711,7 +1705,7 @@ public class MainPanel extends AbstractPanelPluggableModule
         }
         //PARENT item
         else if (command == "EditAction") {
-          this.cardPanel.openParentItem(this.cardPanel.getSelectedFileNode());
+          this.cardPanel.openItem2(this.cardPanel.getSelectedFileNode());
         }
         //Print a document
         else if (command == "PrintAction") {
@@ -1749,7 +1743,7 @@ public class MainPanel extends AbstractPanelPluggableModule
 
         if (FolderStore.saveFolder(this.globalPool, transfer.folder, false, true)) {
           this.userPrefs.beginFolderUpdate();
-          refreshScreen(RefreshScreenInterface$RefreshType.UPDATEPREFFOLDERS, null);
+          refreshScreen(RefreshScreenInterface.RefreshType.UPDATEPREFFOLDERS, null);
           this.userPrefs.endFolderUpdate();
         }
       }
@@ -1757,14 +1751,14 @@ public class MainPanel extends AbstractPanelPluggableModule
         //If attachments were dropped, create a FileNode for it
         if ((this.app.getDragObject() instanceof FileDragTransferable))  {
           FileDragTransferable transfer = (FileDragTransferable)this.app.getDragObject();
-          transfer.dropHandled = true;
+          transfer.dropped = true;
           // Action 1 is the Swing/AWT copy action. Items that have no content and are not
           // available are skipped for other actions. Items owned or sent by the signed-in user
           // also go in the second list.
           if (action == 1) {
             ArrayList attachments = new ArrayList();
             for (FileTreeNode item : (List<FileTreeNode>) transfer.items) {
-              FileTreeNode localFile = this.cardPanel.ensureLocalFile(item, dropNode);
+              FileTreeNode localFile = this.cardPanel.duplicateAttachment(item, dropNode);
               if (localFile == null) {
                 continue;
               }
@@ -1777,18 +1771,18 @@ public class MainPanel extends AbstractPanelPluggableModule
             ArrayList attachments = new ArrayList();
             ArrayList moveFiles = new ArrayList();
             for (FileTreeNode item : (List<FileTreeNode>) transfer.items) {
-              if ((item.file.getContent() == null) && 
-                (!item.file.isAvailable())) {
+              if ((item.entry.getContent() == null) && 
+                (!item.entry.isAvailable())) {
                 continue;
               }
-              FileTreeNode localFile = this.cardPanel.ensureLocalFile(item,dropNode);
+              FileTreeNode localFile = this.cardPanel.duplicateAttachment(item, dropNode);
               if (localFile == null) {
                 continue;
               }
               //Items owned by this user are also passed as the second list
-              if ((item.file.getOwnerCode() == 
+              if ((item.entry.getOwnerCode() == 
                   this.globalPool.getUserIDCode()) || 
-                  (item.file.getSenderCode() == 
+                  (item.entry.getSenderCode() == 
                   this.globalPool.getUserIDCode()))
                 moveFiles.add(item);
               attachments.add(localFile);

@@ -18,11 +18,11 @@ import javax.swing.ImageIcon;
 
 import folders.FolderSettingsPanel;
 
-import locale.BundleLoader;
+import resources.ResourceLoader;
 
 public class FileStoreFoldersPanel extends AbstractPreferencePanel implements ActionListener {
 
-    private final ResourceBundle localeBundle = BundleLoader.getBundle("Resources/LocaleInfo");
+    private final ResourceBundle localeBundle = ResourceLoader.getBundle("Resources/LocaleInfo");
 
     private final PreferenceSettings userPrefs;
     private final AbstractApplication application;

@@ -1,6 +1,6 @@
 package FileShare.options;
 
-import prefs.PreferenceSettings;
+import model.PreferenceSettings;
 
 import com.uvc.core.AbstractApplication;
 import com.uvc.ui.StyledCheckBox;
@@ -13,7 +13,7 @@ import com.uvc.ui.TitledSeparator;
 import com.uvc.ui.StyledTextField;
 import com.uvc.ui.StyledSpinner;
 import com.uvc.ui.colors.ColorChooserButton;
-import com.uvc.ui.icons.IconLoader;
+import com.uvc.gui.icons.IconLoader;
 import com.uvc.module.AbstractPreferencePanel;
 import com.uvc.module.PluggablePanelInterface.IconType;
 import com.uvc.swingext.SwingPluggableExtensions;

@@ -1,0 +1,67 @@
+// Stand-in for the host client's browser/mail handler: shows the mail it was asked to send instead of sending it.
+package com.uvc.core;
+
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+public class BrowserHandler {
+    /** The arguments of the last sendMail call, or null before the first. */
+    public MailRequest lastMail;
+
+    public static class MailRequest {
+        public final List recipients;
+        public final String subject;
+        public final String body;
+        public final List attachments;
+
+        MailRequest(List recipients, String subject, String body, List attachments) {
+            this.recipients = recipients;
+            this.subject = subject;
+            this.body = body;
+            this.attachments = attachments;
+        }
+    }
+
+    private final AbstractApplication app;
+
+    BrowserHandler(AbstractApplication app) {
+        this.app = app;
+    }
+
+    /** Records the mail and shows what it holds: recipients, subject and the attached files. */
+    public void sendMail(Component parent, List recipients, String subject, String body, List attachments,
+            boolean showEditor, boolean sendNow) {
+        lastMail = new MailRequest(recipients == null ? new ArrayList() : new ArrayList(recipients), subject, body,
+                attachments == null ? new ArrayList() : new ArrayList(attachments));
+        StringBuilder text = new StringBuilder("Mail (not sent by the stand-in host)\n");
+        text.append("To: ").append(lastMail.recipients).append('\n');
+        text.append("Subject: ").append(subject).append('\n');
+        text.append("Files:\n");
+        for (Object a : lastMail.attachments) {
+            text.append("  ").append(describe(a)).append('\n');
+        }
+        System.out.println(text);
+        if (!GraphicsEnvironment.isHeadless()) {
+            SwingUtilities.invokeLater(() -> {
+                JDialog d = new JOptionPane(text.toString(), JOptionPane.INFORMATION_MESSAGE)
+                        .createDialog(parent != null ? parent : app.getMainFrame(), "Send mail");
+                d.setModal(false);
+                d.setVisible(true);
+            });
+        }
+    }
+
+    private static String describe(Object a) {
+        if (a instanceof shared.files.SharedFile) {
+            shared.files.SharedFile f = (shared.files.SharedFile)a;
+            return f.getFileName() + " (" + f.getLocalPath() + ")";
+        }
+        return String.valueOf(a);
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the host client's editor document: a plain text document limited to a number of characters.
+package com.uvc.gui;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
+
+public class EditorDocument extends PlainDocument {
+    private final int maxLength;
+    private final boolean digitsOnly;
+
+    /** maxLength characters at most; digitsOnly keeps only digits. */
+    public EditorDocument(int maxLength, boolean digitsOnly) {
+        this.maxLength = maxLength;
+        this.digitsOnly = digitsOnly;
+    }
+
+    @Override
+    public void insertString(int offs, String str, AttributeSet a) throws BadLocationException {
+        if (str == null) {
+            return;
+        }
+        if (digitsOnly) {
+            str = str.replaceAll("[^0-9]", "");
+        }
+        int room = maxLength - getLength();
+        if (room <= 0) {
+            return;
+        }
+        super.insertString(offs, str.length() > room ? str.substring(0, room) : str, a);
+    }
+}

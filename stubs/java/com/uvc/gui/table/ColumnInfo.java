@@ -1,0 +1,30 @@
+// Stand-in for the host client's ColumnInfo: a table column's localized title, width, alignment, visibility and editor.
+package com.uvc.gui.table;
+
+import com.uvc.utils.LocaleUtils;
+
+import javax.swing.table.TableCellEditor;
+
+public class ColumnInfo {
+    public final String bundle;
+    public final String key;
+    public int width;
+    /** SwingConstants alignment of the cell text (10 LEADING, 0 CENTER). */
+    public int alignment;
+    public boolean visible;
+    public TableCellEditor cellEditor;
+
+    public ColumnInfo(String bundle, String key, int width, int alignment, boolean visible) {
+        this.bundle = bundle;
+        this.key = key;
+        this.width = width;
+        this.alignment = alignment;
+        this.visible = visible;
+    }
+
+    /** The header text: key looked up in bundle. */
+    @Override
+    public String toString() {
+        return LocaleUtils.getString(bundle, key);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host client's StyledText: a cell value drawn as text with a CellStyle.
+package com.uvc.gui.table;
+
+public class StyledText {
+    public final String text;
+    public final CellStyle style;
+    public final String toolTip;
+
+    public StyledText(String text, CellStyle style, String toolTip) {
+        this.text = text;
+        this.style = style;
+        this.toolTip = toolTip;
+    }
+
+    @Override
+    public String toString() {
+        return text == null ? "" : text;
+    }
+}

@@ -1,0 +1,270 @@
+// Stand-in for the host client's ColumnTableHeader: a table header that sorts by column, hides/shows columns and keeps the column layout in a PreferenceProperties key.
+package com.uvc.ui;
+
+import com.uvc.gui.table.ColumnInfo;
+import com.uvc.gui.treetable.TreeTable;
+import com.uvc.utils.PreferenceProperties;
+
+import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SortOrder;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
+
+public class ColumnTableHeader extends javax.swing.table.JTableHeader {
+    private final ColumnInfo[] columns;
+    /** Every column by model index, shown or hidden. */
+    private final List<TableColumn> allColumns = new ArrayList<TableColumn>();
+    private int sortColumn = -1;
+    private SortOrder sortOrder = SortOrder.ASCENDING;
+    private PreferenceProperties props;
+    private String key;
+
+    public ColumnTableHeader(ColumnInfo[] columns) {
+        this.columns = columns;
+        addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                int view = columnAtPoint(e.getPoint());
+                if (SwingUtilities.isLeftMouseButton(e) && view >= 0 && getResizingColumn() == null) {
+                    sortBy(getColumnModel().getColumn(view).getModelIndex());
+                }
+            }
+        });
+    }
+
+    public ColumnInfo getColumnInfo(int modelIndex) {
+        return modelIndex >= 0 && modelIndex < columns.length ? columns[modelIndex] : null;
+    }
+
+    /** Takes the table's columns and gives them the ColumnInfo widths and visibility. */
+    @Override
+    public void setTable(JTable table) {
+        super.setTable(table);
+        if (table == null) {
+            return;
+        }
+        setColumnModel(table.getColumnModel());
+        allColumns.clear();
+        for (int i = 0; i < table.getColumnModel().getColumnCount(); i++) {
+            allColumns.add(table.getColumnModel().getColumn(i));
+        }
+        for (TableColumn c : allColumns) {
+            ColumnInfo info = getColumnInfo(c.getModelIndex());
+            if (info != null) {
+                c.setPreferredWidth(info.width);
+                c.setWidth(info.width);
+            }
+        }
+        for (ColumnInfo info : columns) {
+            if (!info.visible) {
+                setColumnVisible(indexOf(info), false);
+            }
+        }
+        TableCellRenderer base = getDefaultRenderer();
+        setDefaultRenderer((t, value, sel, focus, row, col) -> {
+            Component c = base.getTableCellRendererComponent(t, value, sel, focus, row, col);
+            if (c instanceof JLabel) {
+                boolean sorted = col >= 0 && getColumnModel().getColumn(col).getModelIndex() == sortColumn;
+                ((JLabel)c).setIcon(!sorted ? null : UIManager.getIcon(sortOrder == SortOrder.DESCENDING ?
+                    "Table.descendingSortIcon" : "Table.ascendingSortIcon"));
+            }
+            return c;
+        });
+    }
+
+    private int indexOf(ColumnInfo info) {
+        for (int i = 0; i < columns.length; i++) {
+            if (columns[i] == info) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private boolean isTreeColumn(int modelIndex) {
+        return table instanceof TreeTable && ((TreeTable)table).getTreeTableModel().treeColumn == modelIndex;
+    }
+
+    public boolean isColumnVisible(int modelIndex) {
+        TableColumnModel cm = getColumnModel();
+        for (int i = 0; i < cm.getColumnCount(); i++) {
+            if (cm.getColumn(i).getModelIndex() == modelIndex) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Hides or shows a column (the tree column always stays); a shown column goes back to the end. */
+    public void setColumnVisible(int modelIndex, boolean visible) {
+        if (modelIndex < 0 || modelIndex >= allColumns.size() || isColumnVisible(modelIndex) == visible
+                || (!visible && isTreeColumn(modelIndex))) {
+            return;
+        }
+        TableColumn c = allColumns.get(modelIndex);
+        if (visible) {
+            getColumnModel().addColumn(c);
+        } else {
+            getColumnModel().removeColumn(c);
+        }
+        if (modelIndex < columns.length) {
+            columns[modelIndex].visible = visible;
+        }
+    }
+
+    public void install(JScrollPane scrollPane) {
+        scrollPane.setColumnHeaderView(this);
+    }
+
+    // Sorting
+
+    public int getSortColumn() {
+        return sortColumn;
+    }
+
+    public SortOrder getSortOrder() {
+        return sortOrder;
+    }
+
+    /** Sorts by modelIndex: ascending for a new column, the other order for the current one. */
+    public void sortBy(int modelIndex) {
+        if (modelIndex == sortColumn) {
+            sortOrder = sortOrder == SortOrder.ASCENDING ? SortOrder.DESCENDING : SortOrder.ASCENDING;
+        } else {
+            sortColumn = modelIndex;
+            sortOrder = SortOrder.ASCENDING;
+        }
+        repaint();
+        if (table instanceof TreeTable) {
+            ((TreeTable)table).sortRows(sortColumn, sortOrder);
+        }
+    }
+
+    // Layout store: "<model index>:<width>" per shown column in view order, then ";" and the hidden
+    // model indices, then ";<sort column>:<A|D>".
+
+    /** Reads the layout saved under key (nothing when none) and remembers props/key for saveColumns. */
+    public void loadColumns(PreferenceProperties props, String key) {
+        this.props = props;
+        this.key = key;
+        String value = props == null ? null : props.getProperty(null, key);
+        if (value == null || table == null) {
+            return;
+        }
+        String[] parts = value.split(";", -1);
+        for (int i = 0; i < allColumns.size(); i++) {
+            setColumnVisible(i, true);
+        }
+        int position = 0;
+        for (String item : parts[0].split(",")) {
+            String[] f = item.split(":");
+            int index = parseInt(f[0], -1);
+            if (index < 0 || index >= allColumns.size()) {
+                continue;
+            }
+            TableColumn c = allColumns.get(index);
+            if (f.length > 1) {
+                c.setPreferredWidth(parseInt(f[1], c.getPreferredWidth()));
+                c.setWidth(c.getPreferredWidth());
+            }
+            int from = viewIndexOf(index);
+            if (from >= 0 && position < getColumnModel().getColumnCount()) {
+                getColumnModel().moveColumn(from, position++);
+            }
+        }
+        if (parts.length > 1 && parts[1].length() > 0) {
+            for (String item : parts[1].split(",")) {
+                setColumnVisible(parseInt(item, -1), false);
+            }
+        }
+        if (parts.length > 2) {
+            String[] f = parts[2].split(":");
+            sortColumn = parseInt(f[0], -1);
+            sortOrder = f.length > 1 && f[1].equals("D") ? SortOrder.DESCENDING : SortOrder.ASCENDING;
+        }
+        repaint();
+    }
+
+    /** Writes the layout to the store and key given to loadColumns. */
+    public void saveColumns() {
+        if (props == null || key == null) {
+            return;
+        }
+        StringBuilder buf = new StringBuilder();
+        TableColumnModel cm = getColumnModel();
+        for (int i = 0; i < cm.getColumnCount(); i++) {
+            TableColumn c = cm.getColumn(i);
+            buf.append(i == 0 ? "" : ",").append(c.getModelIndex()).append(':').append(c.getWidth());
+        }
+        buf.append(';');
+        boolean first = true;
+        for (int i = 0; i < allColumns.size(); i++) {
+            if (!isColumnVisible(i)) {
+                buf.append(first ? "" : ",").append(i);
+                first = false;
+            }
+        }
+        buf.append(';').append(sortColumn).append(':').append(sortOrder == SortOrder.DESCENDING ? 'D' : 'A');
+        props.setProperty(null, key, buf.toString());
+    }
+
+    private int viewIndexOf(int modelIndex) {
+        TableColumnModel cm = getColumnModel();
+        for (int i = 0; i < cm.getColumnCount(); i++) {
+            if (cm.getColumn(i).getModelIndex() == modelIndex) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int parseInt(String s, int def) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    // Menus
+
+    /** Refills menu with a check item per column; unchecking hides the column. */
+    public void updateHeadersMenu(JMenu menu) {
+        menu.removeAll();
+        for (int i = 0; i < columns.length; i++) {
+            final int index = i;
+            JCheckBoxMenuItem item = new JCheckBoxMenuItem(columns[i].toString(), isColumnVisible(i));
+            item.setEnabled(!isTreeColumn(i));
+            item.addActionListener(e -> setColumnVisible(index, item.isSelected()));
+            menu.add(item);
+        }
+    }
+
+    /** Refills menu with a radio item per column; choosing one sorts by it (again: the other order). */
+    public void updateSortMenu(JMenu menu) {
+        menu.removeAll();
+        ButtonGroup group = new ButtonGroup();
+        for (int i = 0; i < columns.length; i++) {
+            final int index = i;
+            JRadioButtonMenuItem item = new JRadioButtonMenuItem(columns[i].toString(), i == sortColumn);
+            item.addActionListener(e -> sortBy(index));
+            group.add(item);
+            menu.add(item);
+        }
+    }
+}
