@@ -89,7 +89,8 @@ public class TransferPanel extends JPanel {
         }
     }
 
-    public TransferPanel(AbstractApplication app, PreferenceSettings prefs, boolean showAlways) {
+    /** flag is a host option every caller passes as false; the panel shows itself while transfers run. */
+    public TransferPanel(AbstractApplication app, PreferenceSettings prefs, boolean flag) {
         super(new BorderLayout(6, 0));
         this.app = app;
         this.prefs = prefs;

@@ -14,7 +14,6 @@ import javax.swing.tree.TreePath;
 
 public class BaseTree extends JTree implements MouseListener {
     private boolean rowHighlighting;
-    private boolean themed;
     private TreePath dropTargetPath;
 
     public BaseTree() {
@@ -28,13 +27,8 @@ public class BaseTree extends JTree implements MouseListener {
 
     /** A themed tree is see-through, so the themed background behind it shows. */
     public void setThemed(boolean on) {
-        themed = on;
         setOpaque(!on);
         repaint();
-    }
-
-    public boolean isThemed() {
-        return themed;
     }
 
     /** Marks the row a drag would drop on (drawn framed); null clears it. */

@@ -19,10 +19,6 @@ public class TreeTableCellRenderer implements TableCellRenderer {
         this.table = table;
     }
 
-    public TreeTable getTable() {
-        return table;
-    }
-
     public Component getTableCellRendererComponent(JTable t, Object value, boolean isSelected,
                                                    boolean hasFocus, int row, int column) {
         TreeTable.TableTree tree = table.getTree();

@@ -18,8 +18,8 @@ public class LocaleUtils {
         }
     }
 
-    /** The text for key in the host's own bundle; the key when there is none. */
+    /** The text for key in the host's own bundle, which the stand-in does not ship: the key, spaced. */
     public static String getText(String key) {
-        return getString(MAIN_BUNDLE, key);
+        return getString(MAIN_BUNDLE, key).replace('_', ' ');
     }
 }

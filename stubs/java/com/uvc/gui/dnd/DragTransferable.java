@@ -16,6 +16,7 @@ import java.awt.dnd.InvalidDnDOperationException;
 import java.awt.image.BufferedImage;
 
 public abstract class DragTransferable implements Transferable, DragSourceListener {
+    /** The application (the one global instance) whose drag object this is while dragged. */
     protected final AbstractApplication application;
 
     protected DragTransferable(AbstractApplication application) {
@@ -29,13 +30,13 @@ public abstract class DragTransferable implements Transferable, DragSourceListen
      */
     public void startDrag(DragGestureEvent e, Component source, BufferedImage image, Point origin,
                           Point offset, Component glassPaneParent) {
-        AbstractApplication.getGlobalInstance().setDragObject(this);
+        application.setDragObject(this);
         try {
             boolean withImage = image != null && DragSource.isDragImageSupported();
             e.startDrag(null, withImage ? image : null,
                 withImage && offset != null ? new Point(-offset.x, -offset.y) : null, this, this);
         } catch (InvalidDnDOperationException ex) {
-            AbstractApplication.getGlobalInstance().setDragObject(null);
+            application.setDragObject(null);
         }
     }
 
@@ -53,9 +54,8 @@ public abstract class DragTransferable implements Transferable, DragSourceListen
 
     /** The drag is over: the application has no drag object any more. */
     public void dragDropEnd(DragSourceDropEvent e) {
-        AbstractApplication app = AbstractApplication.getGlobalInstance();
-        if (app.getDragObject() == this) {
-            app.setDragObject(null);
+        if (application.getDragObject() == this) {
+            application.setDragObject(null);
         }
     }
 }

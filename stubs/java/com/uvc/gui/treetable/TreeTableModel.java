@@ -15,9 +15,6 @@ import javax.swing.tree.TreePath;
 public abstract class TreeTableModel implements TreeModel {
     /** Model index of the column the tree is drawn in. */
     public int treeColumn = 0;
-    /** The groupsFirst flag of the last sort, kept for sorts started from the header. */
-    boolean lastGroupsFirst;
-    boolean lastCaseSensitive;
     private final TreeTableNode root;
     private final List<TreeModelListener> listeners = new ArrayList<TreeModelListener>();
 
@@ -86,13 +83,6 @@ public abstract class TreeTableModel implements TreeModel {
         }
     }
 
-    public void fireTreeNodesChanged(Object source, Object[] path, int[] childIndices, Object[] children) {
-        TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
-        for (TreeModelListener l : new ArrayList<TreeModelListener>(listeners)) {
-            l.treeNodesChanged(e);
-        }
-    }
-
     /**
      * Sorts every child list under the root by the values of column, in order; string values
      * compare ignoring case unless caseSensitive. With groupsFirst, TreeTableNode children come
@@ -101,8 +91,6 @@ public abstract class TreeTableModel implements TreeModel {
      */
     public void sort(final int column, final SortOrder order, final boolean caseSensitive,
                      final boolean groupsFirst, final SortOrder groupOrder) {
-        lastGroupsFirst = groupsFirst;
-        lastCaseSensitive = caseSensitive;
         final Comparator<Object> byColumn = new Comparator<Object>() {
             public int compare(Object a, Object b) {
                 int c = compareValues(getCellValue(a, column), getCellValue(b, column), caseSensitive);

@@ -31,8 +31,4 @@ public class ColorTreeNode extends DefaultMutableTreeNode {
     public Icon getIcon() {
         return icon;
     }
-
-    public void setIcon(Icon icon) {
-        this.icon = icon;
-    }
 }

@@ -16,14 +16,6 @@ public class ColoredIcon implements Icon {
         this.icon = icon;
     }
 
-    public Color getColor() {
-        return color;
-    }
-
-    public Icon getIcon() {
-        return icon;
-    }
-
     public void paintIcon(Component c, Graphics g, int x, int y) {
         if (color != null) {
             g.setColor(color);

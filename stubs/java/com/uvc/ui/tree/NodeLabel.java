@@ -14,10 +14,6 @@ public class NodeLabel {
         this.toolTip = toolTip;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public Icon getIcon() {
         return icon;
     }
