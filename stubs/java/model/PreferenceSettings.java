@@ -194,8 +194,8 @@ public class PreferenceSettings implements UserPreferenceDataInterface {
     }
 
     public UserInfoData getMyUserInfoData() {
-        return new UserInfoData(0, userCode, firstName + ' ' + lastName, firstName + ' ' + lastName, userName, null, 2,
-                userName + "@example.com", 1, 0);
+        return new UserInfoData(0, userCode, firstName + ' ' + lastName, firstName + ' ' + lastName, userName, null, 1,
+                userName + "@example.com", 2, 0);
     }
 
     /** Unpaid unless setSubscribedUser says otherwise. */

@@ -16,7 +16,7 @@ public class UserInfoData implements Cloneable, Comparable<UserInfoData> {
     private final int flags;
 
     public UserInfoData(int groupCode, int userCode, String name, String fullName, String userName, ImageIcon icon,
-            int accessType, String email, int userType, int flags) {
+            int userType, String email, int accessType, int flags) {
         this.groupCode = groupCode;
         this.userCode = userCode;
         this.name = name;

@@ -269,8 +269,8 @@ public class StandInServer {
         List<UserInfoData> list = new ArrayList<>();
         for (User u : users) {
             if (u.code != exceptCode) {
-                list.add(new UserInfoData(0, u.code, u.getFullName(), u.getFullName(), u.login, personIcon(u.status), 0,
-                        u.login + "@example.com", 1, 0));
+                list.add(new UserInfoData(0, u.code, u.getFullName(), u.getFullName(), u.login, personIcon(u.status), 1,
+                        u.login + "@example.com", 0, 0));
             }
         }
         return list.toArray(new UserInfoData[0]);
