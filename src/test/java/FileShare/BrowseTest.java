@@ -277,6 +277,7 @@ class BrowseTest {
             assertTrue(on(h, "editFolderItem") && on(h, "deleteFolderItem"));
             edt(() -> folderMenu.setVisible(false));
             select(h, "Team Documents");
+            waitFor(() -> h.folderSelected("Team Documents"));
             rightClick(h.panel.folderTree, row(tree(h), "  Team Documents"));
             waitFor(folderMenu::isShowing);
             assertFalse(on(h, "editFolderItem") || on(h, "deleteFolderItem") || on(h, "newFolderPopupItem"));

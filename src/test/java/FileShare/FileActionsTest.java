@@ -42,10 +42,16 @@ class FileActionsTest {
     }
 
     static void view(HostFixture host, String command, String user, String shown) {
+        // A reload started by the action before may still rebuild the tree: let it land first.
+        HostFixture.sleep(300);
         fire(host, command);
-        waitFor(() -> host.panel.folderTree.getRowCount() > 1 && host.panel.folderTree.getPathForRow(1).toString().contains(user));
-        edt(() -> host.panel.folderTree.setSelectionRow(1));
-        waitFor(() -> node(host, shown) != null);
+        waitFor(() -> {
+            JTree t = host.panel.folderTree;
+            if (t.getRowCount() > 1 && t.getPathForRow(1).toString().contains(user) && !t.isRowSelected(1)) {
+                t.setSelectionRow(1);
+            }
+            return node(host, shown) != null;
+        });
     }
 
     static FileTreeNode node(HostFixture host, String name) {

@@ -65,6 +65,7 @@ class FolderJobsTest {
         try {
             FileShareTree tree = host.panel.folderTree;
             HostFixture.edt(() -> tree.setSelectionRow(row(tree, "Reports")));
+            HostFixture.waitFor(() -> host.folderSelected("Reports"));
             JMenu menu = HostFixture.field(host.panel, "folderMenu");
             HostFixture.edt(() -> {
                 menu.setSelected(true);

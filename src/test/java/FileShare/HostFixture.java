@@ -1,6 +1,7 @@
 package FileShare;
 
 import com.uvc.MainApplication;
+import com.uvc.data.GroupFolderData;
 
 import java.awt.Window;
 import java.io.File;
@@ -43,6 +44,12 @@ class HostFixture {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** True once the module has taken the named folder as its selection (done in a background task). */
+    boolean folderSelected(String name) {
+        GroupFolderData[] folders = panel.getSelectedFolders();
+        return folders != null && folders.length == 1 && folders[0].toString().equals(name);
     }
 
     static void edt(Runnable r) {

@@ -14,10 +14,16 @@ public class ThreadPool {
         t.setDaemon(true);
         return t;
     });
+    /** Background tasks run one at a time, in the order asked for, so a later load is never overtaken. */
+    private final ExecutorService taskQueue = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "host-tasks");
+        t.setDaemon(true);
+        return t;
+    });
 
-    /** Runs task.run() on a worker thread, then task.runSwingUpdate() on the event thread. */
+    /** Runs task.run() on the task thread, then task.runSwingUpdate() on the event thread. */
     public void invokeInBackground(BackgroundTask task) {
-        executor.execute(() -> {
+        taskQueue.execute(() -> {
             try {
                 task.run();
             } catch (Throwable t) {
@@ -27,6 +33,7 @@ public class ThreadPool {
         });
     }
 
+    /** A task's own helper work, on another worker thread. */
     public void invokeInBackground(Runnable runnable) {
         executor.execute(() -> {
             try {
