@@ -14,12 +14,13 @@ public class LocaleUtils {
         try {
             return ResourceLoader.getBundle(bundleName).getString(key);
         } catch (MissingResourceException | NullPointerException e) {
-            return key;
+            // The host's own bundle is not shipped with the stand-in: its keys are shown spaced.
+            return MAIN_BUNDLE.equals(bundleName) ? key.replace('_', ' ') : key;
         }
     }
 
-    /** The text for key in the host's own bundle, which the stand-in does not ship: the key, spaced. */
+    /** The text for key in the host's own bundle. */
     public static String getText(String key) {
-        return getString(MAIN_BUNDLE, key).replace('_', ' ');
+        return getString(MAIN_BUNDLE, key);
     }
 }
