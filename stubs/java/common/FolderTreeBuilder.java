@@ -15,12 +15,9 @@ public class FolderTreeBuilder {
         GroupFolderData folder = (GroupFolderData)child.getUserObject();
         for (Object o : parents) {
             IconTreeNode node = (IconTreeNode)o;
-            if (node == child || !(node.getUserObject() instanceof GroupFolderData)) {
-                continue;
-            }
             GroupFolderData f = (GroupFolderData)node.getUserObject();
             if (f.getFolderCode() == folder.getParentCode() && f.getUserCode() == folder.getUserCode()
-                    && f.getRecordType() == folder.getRecordType() && !node.isNodeAncestor(child)) {
+                    && f.getRecordType() == folder.getRecordType()) {
                 node.add(child);
                 return true;
             }

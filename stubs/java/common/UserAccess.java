@@ -5,11 +5,9 @@ public class UserAccess {
     public int userCode;
     /** Low four bits: 0 none, 1 read, 2 full. */
     public int access;
-    public String userName;
 
     public UserAccess(int userCode, int access, String userName) {
         this.userCode = userCode;
         this.access = access;
-        this.userName = userName;
     }
 }

@@ -5,10 +5,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
-import java.util.ArrayList;
+import java.awt.GridLayout;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -32,8 +29,6 @@ public class FolderDialog extends JDialog {
     /** The folder the last OK saved (with its code), for the module to select when it rebuilds its tree; the module clears it. */
     public static GroupFolderData lastSavedFolder;
 
-    private static final String NO_PARENT = "(No parent folder)";
-
     private final GroupFolderData folder;
     private final int userCode;
     private final GroupFolderData.RecordType recordType;
@@ -52,7 +47,7 @@ public class FolderDialog extends JDialog {
      * host options every caller passes as false and 0; this stand-in has one form.
      */
     public FolderDialog(Frame owner, boolean modal, GroupFolderData folder, boolean flag, int userCode,
-            GroupFolderData.RecordType recordType, GroupFolderData parent, List folders, boolean showParent,
+            GroupFolderData.RecordType recordType, GroupFolderData parent, List<GroupFolderData> folders, boolean showParent,
             int iconIndex, RefreshScreenInterface module, AbstractApplication app) {
         super(owner, folder == null ? "New Folder" : "Edit Folder", modal);
         this.folder = folder;
@@ -62,26 +57,17 @@ public class FolderDialog extends JDialog {
         this.app = app;
 
         // Parents offered: none, or any of the folders (code 0 is no folder) except the edited one and those below it.
-        DefaultComboBoxModel<Object> choices = new DefaultComboBoxModel<>();
-        choices.addElement(NO_PARENT);
-        List<GroupFolderData> all = new ArrayList<>();
-        if (folders != null) {
-            for (Object o : folders) {
-                all.add((GroupFolderData)o);
-            }
-        }
-        for (GroupFolderData f : all) {
-            if (f.getFolderCode() != 0 && (folder == null || !isSelfOrBelow(f, folder, all))) {
+        int parentCode = folder != null ? folder.getParentCode() : (parent != null ? parent.getFolderCode() : 0);
+        DefaultComboBoxModel<Object> choices = new DefaultComboBoxModel<>(new Object[] { "(No parent folder)" });
+        for (GroupFolderData f : folders) {
+            if (f.getFolderCode() != 0 && (folder == null || !isSelfOrBelow(f, folder, folders))) {
                 choices.addElement(f);
+                if (f.getFolderCode() == parentCode) {
+                    choices.setSelectedItem(f);
+                }
             }
         }
         parentCombo.setModel(choices);
-        int parentCode = folder != null ? folder.getParentCode() : (parent != null ? parent.getFolderCode() : 0);
-        for (int i = 1; i < choices.getSize(); i++) {
-            if (((GroupFolderData)choices.getElementAt(i)).getFolderCode() == parentCode) {
-                parentCombo.setSelectedIndex(i);
-            }
-        }
         if (folder != null) {
             nameField.setText(folder.toString());
         }
@@ -91,28 +77,13 @@ public class FolderDialog extends JDialog {
         okButton.setName("ok");
         cancelButton.setName("cancel");
 
-        JPanel fields = new JPanel(new GridBagLayout());
+        JPanel fields = new JPanel(new GridLayout(0, 2, 6, 6));
         fields.setBorder(BorderFactory.createEmptyBorder(10, 10, 4, 10));
-        GridBagConstraints c = new GridBagConstraints();
-        c.insets = new Insets(3, 3, 3, 3);
-        c.anchor = GridBagConstraints.WEST;
-        c.gridx = 0;
-        c.gridy = 0;
-        fields.add(new JLabel("Name:"), c);
-        c.gridx = 1;
-        c.fill = GridBagConstraints.HORIZONTAL;
-        c.weightx = 1;
-        fields.add(nameField, c);
+        fields.add(new JLabel("Name:"));
+        fields.add(nameField);
         if (showParent) {
-            c.gridx = 0;
-            c.gridy = 1;
-            c.fill = GridBagConstraints.NONE;
-            c.weightx = 0;
-            fields.add(new JLabel("Parent folder:"), c);
-            c.gridx = 1;
-            c.fill = GridBagConstraints.HORIZONTAL;
-            c.weightx = 1;
-            fields.add(parentCombo, c);
+            fields.add(new JLabel("Parent folder:"));
+            fields.add(parentCombo);
         }
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(okButton);
@@ -121,7 +92,6 @@ public class FolderDialog extends JDialog {
         cancelButton.addActionListener(e -> dispose());
         getRootPane().setDefaultButton(okButton);
 
-        getContentPane().setLayout(new BorderLayout());
         getContentPane().add(fields, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -136,22 +106,11 @@ public class FolderDialog extends JDialog {
 
     /** True when f is top or lies below top in the folder tree. */
     private static boolean isSelfOrBelow(GroupFolderData f, GroupFolderData top, List<GroupFolderData> all) {
-        for (int depth = 0; f != null && depth <= all.size(); depth++) {
-            if (f.getFolderCode() == top.getFolderCode()) {
-                return true;
-            }
+        while (f != null && f.getFolderCode() != top.getFolderCode()) {
             int pc = f.getParentCode();
-            f = null;
-            if (pc != 0) {
-                for (GroupFolderData p : all) {
-                    if (p.getFolderCode() == pc) {
-                        f = p;
-                        break;
-                    }
-                }
-            }
+            f = all.stream().filter(p -> pc != 0 && p.getFolderCode() == pc).findFirst().orElse(null);
         }
-        return false;
+        return f != null;
     }
 
     /** Saves the folder and tells the module the folder lists changed; the dialog stays open on failure. */

@@ -5,10 +5,11 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridLayout;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.BorderFactory;
-import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -33,10 +34,10 @@ public class FolderSettingsPanel extends JPanel {
     private final AbstractApplication app;
     private Component parentDialog;
 
-    /** Working copies of the folders, in tree order; new ones have folder code 0. */
+    /** Working copies of the folders; new ones have folder code 0. */
     private final List<GroupFolderData> folders = new ArrayList<>();
-    /** Folders from the server that were renamed, and those deleted. */
-    private final List<GroupFolderData> renamed = new ArrayList<>();
+    /** Folders from the server (their codes tell them apart) that were renamed, and those deleted. */
+    private final Set<GroupFolderData> renamed = new HashSet<>();
     private final List<GroupFolderData> deleted = new ArrayList<>();
     private boolean modified;
 
@@ -62,17 +63,6 @@ public class FolderSettingsPanel extends JPanel {
         renameButton.setName("rename");
         deleteButton.setName("delete");
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        list.setCellRenderer(new DefaultListCellRenderer() {
-            @Override
-            public Component getListCellRendererComponent(JList<?> l, Object value, int index, boolean selected, boolean focus) {
-                StringBuilder text = new StringBuilder();
-                for (int d = depth((GroupFolderData)value); d > 0; d--) {
-                    text.append("    ");
-                }
-                text.append(value);
-                return super.getListCellRendererComponent(l, text.toString(), index, selected, focus);
-            }
-        });
         list.addListSelectionListener(e -> {
             GroupFolderData f = list.getSelectedValue();
             if (f != null) {
@@ -128,7 +118,7 @@ public class FolderSettingsPanel extends JPanel {
             changed |= done;
         }
         for (GroupFolderData f : folders) {
-            if (f.getFolderCode() == 0 || has(renamed, f)) {
+            if (f.getFolderCode() == 0 || renamed.contains(f)) {
                 boolean done = FolderStore.saveFolder(app.getGlobalPool(), f, false, true);
                 ok &= done;
                 changed |= done;
@@ -138,9 +128,7 @@ public class FolderSettingsPanel extends JPanel {
             PreferenceSettings prefs = app.getUserPreferenceData();
             prefs.beginFolderUpdate();
             try {
-                if (refresh != null) {
-                    refresh.refreshScreen(RefreshScreenInterface.RefreshType.UPDATEPREFFOLDERS, null);
-                }
+                refresh.refreshScreen(RefreshScreenInterface.RefreshType.UPDATEPREFFOLDERS, null);
             }
             finally {
                 prefs.endFolderUpdate();
@@ -150,21 +138,13 @@ public class FolderSettingsPanel extends JPanel {
         return Boolean.valueOf(ok);
     }
 
-    /** Reads the user's folders of the record type from the preference data, parents before children. */
+    /** Reads the user's folders of the record type from the preference data (which hands out copies). */
     private void load() {
         folders.clear();
         renamed.clear();
         deleted.clear();
-        List<GroupFolderData> own = new ArrayList<>();
         for (GroupFolderData f : app.getUserPreferenceData().getGroupFolderData(recordType, false)) {
             if (f.getUserCode() == userCode && f.getFolderCode() != 0) {
-                own.add(new GroupFolderData(f));
-            }
-        }
-        addChildren(own, 0, 0);
-        // folders whose parent is not in the list go at the top level
-        for (GroupFolderData f : own) {
-            if (!has(folders, f)) {
                 folders.add(f);
             }
         }
@@ -172,47 +152,12 @@ public class FolderSettingsPanel extends JPanel {
         refreshList(null);
     }
 
-    private void addChildren(List<GroupFolderData> own, int parentCode, int level) {
-        if (level > own.size()) {
-            return;
-        }
-        for (GroupFolderData f : own) {
-            if (f.getParentCode() == parentCode && !has(folders, f)) {
-                folders.add(f);
-                addChildren(own, f.getFolderCode(), level + 1);
-            }
-        }
-    }
-
-    private GroupFolderData parentOf(GroupFolderData f) {
-        if (f.getParentCode() == 0) {
-            return null;
-        }
-        for (GroupFolderData p : folders) {
-            if (p != f && p.getFolderCode() == f.getParentCode() && p.getFolderCode() != 0) {
-                return p;
-            }
-        }
-        return null;
-    }
-
-    private int depth(GroupFolderData f) {
-        int d = 0;
-        for (GroupFolderData p = parentOf(f); p != null && d < folders.size(); p = parentOf(p)) {
-            d++;
-        }
-        return d;
-    }
-
     private void refreshList(GroupFolderData select) {
         listModel.clear();
-        for (GroupFolderData f : folders) {
-            listModel.addElement(f);
-        }
-        for (int i = 0; select != null && i < folders.size(); i++) {
+        folders.forEach(listModel::addElement);
+        for (int i = 0; i < folders.size(); i++) {
             if (folders.get(i) == select) {
                 list.setSelectedIndex(i);
-                list.ensureIndexIsVisible(i);
             }
         }
         updateButtons();
@@ -227,7 +172,7 @@ public class FolderSettingsPanel extends JPanel {
     private String enteredName() {
         String name = nameField.getText().trim();
         if (name.isEmpty()) {
-            javax.swing.JOptionPane.showMessageDialog(parentDialog != null ? parentDialog : this,
+            javax.swing.JOptionPane.showMessageDialog(parentDialog,
                     "Please enter a folder name.", "Folders", javax.swing.JOptionPane.WARNING_MESSAGE);
             return null;
         }
@@ -254,7 +199,7 @@ public class FolderSettingsPanel extends JPanel {
             return;
         }
         f.setDescription(name);
-        if (f.getFolderCode() != 0 && !has(renamed, f)) {
+        if (f.getFolderCode() != 0) {
             renamed.add(f);
         }
         modified = true;
@@ -269,10 +214,9 @@ public class FolderSettingsPanel extends JPanel {
         }
         List<GroupFolderData> gone = new ArrayList<>();
         collectBelow(f, gone);
-        for (int i = gone.size() - 1; i >= 0; i--) {
-            GroupFolderData g = gone.get(i);
-            folders.removeIf(x -> x == g);
-            renamed.removeIf(x -> x == g);
+        for (GroupFolderData g : gone) {
+            folders.removeIf(x -> x == g); // identity: new folders all have code 0, so equals cannot tell them apart
+            renamed.remove(g);
             if (g.getFolderCode() != 0) {
                 deleted.add(g);
             }
@@ -282,25 +226,13 @@ public class FolderSettingsPanel extends JPanel {
         nameField.setText("");
     }
 
-    /** Identity test: new folders all have code 0, so equals cannot tell them apart. */
-    private static boolean has(List<GroupFolderData> l, GroupFolderData f) {
-        for (GroupFolderData x : l) {
-            if (x == f) {
-                return true;
-            }
-        }
-        return false;
-    }
-
+    /** Adds the folders below f, deepest first, then f. */
     private void collectBelow(GroupFolderData f, List<GroupFolderData> out) {
-        out.add(f);
-        if (f.getFolderCode() == 0) {
-            return;
-        }
-        for (GroupFolderData c : new ArrayList<>(folders)) {
-            if (c != f && !has(out, c) && c.getFolderCode() != 0 && c.getParentCode() == f.getFolderCode()) {
+        for (GroupFolderData c : folders) {
+            if (f.getFolderCode() != 0 && c.getParentCode() == f.getFolderCode()) {
                 collectBelow(c, out);
             }
         }
+        out.add(f);
     }
 }

@@ -63,14 +63,12 @@ public class PreferenceSettings implements UserPreferenceDataInterface {
     private final int userCode;
     private final PreferenceProperties localStore = new PreferenceProperties();
     private final PreferenceProperties remoteStore = new PreferenceProperties();
-    private final List<AbstractPanelPluggableModule> modules = new CopyOnWriteArrayList<>();
-    private final List<AbstractPanelPluggableModule> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<AbstractPanelPluggableModule> modules = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<AbstractPanelPluggableModule> listeners = new CopyOnWriteArrayList<>();
     private volatile Map<GroupFolderData.RecordType, GroupFolderData[]> folderLists = new HashMap<>();
     private volatile Map<Integer, UserAccess[]> accessLists = new HashMap<>();
     private boolean subscribed = false;
     private int updateDepth = 0;
-    private int selectedId;
-    private String selectedPaths;
 
     /** The signed-in user's preference data; loads the folder and access lists from the server. */
     public PreferenceSettings(StandInServer server, int userCode) {
@@ -102,9 +100,7 @@ public class PreferenceSettings implements UserPreferenceDataInterface {
     // ---- modules and listeners
 
     public void registerModule(AbstractPanelPluggableModule m) {
-        if (!modules.contains(m)) {
-            modules.add(m);
-        }
+        modules.addIfAbsent(m);
     }
 
     public void unregisterModule(AbstractPanelPluggableModule m) {
@@ -116,9 +112,7 @@ public class PreferenceSettings implements UserPreferenceDataInterface {
     }
 
     public void addPreferenceListener(AbstractPanelPluggableModule l) {
-        if (!listeners.contains(l)) {
-            listeners.add(l);
-        }
+        listeners.addIfAbsent(l);
     }
 
     public void removePreferenceListener(AbstractPanelPluggableModule l) {
@@ -168,18 +162,8 @@ public class PreferenceSettings implements UserPreferenceDataInterface {
         endUpdate();
     }
 
-    /** The last selection a module reported: a record id and its paths joined by commas. */
+    /** A module reports its selection (a record id and its paths) for other modules; there are none here. */
     public void setSelection(int id, String paths, boolean unused1, boolean unused2) {
-        selectedId = id;
-        selectedPaths = paths;
-    }
-
-    public int getSelectedId() {
-        return selectedId;
-    }
-
-    public String getSelectedPaths() {
-        return selectedPaths;
     }
 
     // ---- stores and user
@@ -214,7 +198,7 @@ public class PreferenceSettings implements UserPreferenceDataInterface {
             return null;
         }
         String[] parts = StringUtils.split(scheme.substring(3), '\t');
-        if (slot < 0 || slot >= parts.length) {
+        if (slot >= parts.length) {
             return null;
         }
         try {
@@ -251,10 +235,9 @@ public class PreferenceSettings implements UserPreferenceDataInterface {
         return list == null ? new UserAccess[0] : list.clone();
     }
 
-    /** The access a user gives the signed-in user in a view mode (0 if none); fresh reads the server. */
+    /** The access a user gives the signed-in user in a view mode (0 if none), read from the server (fresh is always true). */
     public UserAccess getUserAccess(int viewMode, int otherUser, boolean fresh) {
-        UserAccess[] list = fresh ? server.getAccessList(userCode, viewMode) : getAccessList(viewMode);
-        for (UserAccess a : list) {
+        for (UserAccess a : server.getAccessList(userCode, viewMode)) {
             if (a.userCode == otherUser) {
                 return a;
             }

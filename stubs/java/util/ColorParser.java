@@ -1,4 +1,4 @@
-// Stand-in for the host client's colour parser: "#rrggbb", "0xrrggbb", a decimal RGB value or bare hex.
+// Stand-in for the host client's colour parser: "#rrggbb", "0xrrggbb" or a decimal RGB value, as Color.decode reads them.
 package util;
 
 import java.awt.Color;
@@ -6,22 +6,11 @@ import java.awt.Color;
 public class ColorParser {
     /** The colour written in s, or null when s is null, empty or not a colour. */
     public static Color parse(String s) {
-        if (s == null || s.trim().isEmpty()) {
+        if (s == null) {
             return null;
         }
-        String t = s.trim();
         try {
-            if (t.startsWith("#")) {
-                return new Color(Integer.parseInt(t.substring(1), 16));
-            }
-            if (t.startsWith("0x") || t.startsWith("0X")) {
-                return new Color(Integer.parseInt(t.substring(2), 16));
-            }
-            try {
-                return new Color(Integer.parseInt(t));
-            } catch (NumberFormatException notDecimal) {
-                return new Color(Integer.parseInt(t, 16));
-            }
+            return Color.decode(s.trim());
         } catch (NumberFormatException e) {
             return null;
         }

@@ -18,12 +18,12 @@ import com.uvc.services.UserPreferenceDataInterface;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -45,7 +45,6 @@ import FileShare.MainPanel;
 import model.PreferenceSettings;
 
 public class MainApplication extends ClientApplication {
-    private StandInServer server;
     private GlobalPoolInterface globalPool;
     private MessengerModuleInterface messenger;
     private PreferenceSettings prefs;
@@ -65,11 +64,11 @@ public class MainApplication extends ClientApplication {
      */
     public static MainApplication startHost(File dataDir, File propsDir) {
         MainApplication app = new MainApplication();
-        app.server = StandInServer.load(dataDir);
-        int userCode = app.server.getFirstUserCode();
-        app.globalPool = new StandInGlobalPool(app.server, userCode);
-        app.messenger = new StandInMessenger(app.server);
-        app.prefs = new PreferenceSettings(app.server, userCode);
+        StandInServer server = StandInServer.load(dataDir);
+        int userCode = server.getFirstUserCode();
+        app.globalPool = new StandInGlobalPool(server, userCode);
+        app.messenger = new StandInMessenger(server);
+        app.prefs = new PreferenceSettings(server, userCode);
         app.localFile = new File(propsDir, "local.properties");
         app.remoteFile = new File(propsDir, "remote.properties");
         app.prefs.getUserProperties(UserPreferenceDataInterface.StoreType.LOCALSTORE).load(app.localFile);
@@ -81,7 +80,6 @@ public class MainApplication extends ClientApplication {
     private void buildFrame() {
         frame = new JFrame();
         module = new MainPanel(frame, globalPool, this);
-        frame.setTitle(module.getTitle(PluggableModulePanelInterface.TitleAndIconType.TABVIEW));
         ModuleActionComponentInterface actions = module.getModuleActionComponentsInterface();
         // The module's initialize reads the menus and toolbar buttons, so they are set up first.
         List menuItems = actions.setupMainMenuItems(ModuleActionComponentInterface.LoadingPhase.PHASE1);
@@ -100,28 +98,27 @@ public class MainApplication extends ClientApplication {
         fileMenu.add(exitItem);
         menuBar.add(fileMenu);
         JMenu viewMenu = new JMenu("View");
-        viewMenu.addMenuListener(new MenuUpdater(actions, viewMenu, ModuleActionComponentInterface.ParentType.VIEW));
+        // Lets the module update the host's View menu before it opens (its own menus update themselves).
+        viewMenu.addMenuListener(new MenuListener() {
+            public void menuSelected(MenuEvent e) {
+                actions.updateUIMainMenu(viewMenu, ModuleActionComponentInterface.ParentType.VIEW);
+            }
+
+            public void menuDeselected(MenuEvent e) {
+            }
+
+            public void menuCanceled(MenuEvent e) {
+            }
+        });
         JToolBar toolBar = new JToolBar();
-        toolBar.setFloatable(false);
-        List all = new ArrayList();
-        if (menuItems != null) {
-            all.addAll(menuItems);
-        }
-        if (toolItems != null) {
-            all.addAll(toolItems);
-        }
-        for (Object o : all) {
-            ModuleActionComponentData data = (ModuleActionComponentData)o;
-            JComponent c = data.getComponent();
-            ModuleActionComponentInterface.ParentType type = data.getParentType();
-            if (type == ModuleActionComponentInterface.ParentType.MENUBAR) {
-                insert(menuBar, c, data.getPosition());
-            }
-            else if (type == ModuleActionComponentInterface.ParentType.VIEW) {
-                insert(viewMenu.getPopupMenu(), c, data.getPosition());
-            }
-            else if (type == ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR) {
-                insert(toolBar, c, data.getPosition());
+        // The module asks for no particular positions (all -1): each component goes at the end of its parent.
+        for (List items : List.of(menuItems, toolItems)) {
+            for (Object o : items) {
+                ModuleActionComponentData data = (ModuleActionComponentData)o;
+                ModuleActionComponentInterface.ParentType type = data.getParentType();
+                Container parent = type == ModuleActionComponentInterface.ParentType.MENUBAR ? menuBar
+                        : type == ModuleActionComponentInterface.ParentType.VIEW ? viewMenu : toolBar;
+                parent.add(data.getComponent());
             }
         }
         menuBar.add(viewMenu);
@@ -144,38 +141,6 @@ public class MainApplication extends ClientApplication {
         frame.setLocationRelativeTo(null);
         frame.setVisible(true);
         panel.setVisible(true);
-    }
-
-    private static void insert(java.awt.Container parent, Component c, int position) {
-        if (position >= 0 && position <= parent.getComponentCount()) {
-            parent.add(c, position);
-        }
-        else {
-            parent.add(c);
-        }
-    }
-
-    /** Lets the module update the host's View menu before it opens (its own menus update themselves). */
-    private static class MenuUpdater implements MenuListener {
-        private final ModuleActionComponentInterface actions;
-        private final JMenu menu;
-        private final ModuleActionComponentInterface.ParentType type;
-
-        MenuUpdater(ModuleActionComponentInterface actions, JMenu menu, ModuleActionComponentInterface.ParentType type) {
-            this.actions = actions;
-            this.menu = menu;
-            this.type = type;
-        }
-
-        public void menuSelected(MenuEvent e) {
-            actions.updateUIMainMenu(menu, type);
-        }
-
-        public void menuDeselected(MenuEvent e) {
-        }
-
-        public void menuCanceled(MenuEvent e) {
-        }
     }
 
     /** The on-close part: saves both stores through the module and to their files, then cleans up. */
@@ -201,17 +166,7 @@ public class MainApplication extends ClientApplication {
         }
         try {
             SwingUtilities.invokeAndWait(r);
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException)cause;
-            }
-            if (cause instanceof Error) {
-                throw (Error)cause;
-            }
-            throw new RuntimeException(cause);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
@@ -243,7 +198,7 @@ public class MainApplication extends ClientApplication {
     /** Calls refreshScreen(type, extra) on every module registered in the preference data, on the event thread. */
     public void broadcastRefresh(int targetModule, int moduleType, int userCode, AbstractPanelPluggableModule sender,
             RefreshScreenInterface.RefreshType type, Object extra) {
-        List<AbstractPanelPluggableModule> modules = new ArrayList<>(prefs.getModules());
+        List<AbstractPanelPluggableModule> modules = prefs.getModules();
         Runnable r = () -> {
             for (AbstractPanelPluggableModule m : modules) {
                 m.refreshScreen(type, extra);
@@ -259,9 +214,7 @@ public class MainApplication extends ClientApplication {
 
     /** The module now on screen; the frame takes its title. */
     public void modulePanelShown(AbstractPanelPluggableModule m) {
-        if (frame != null) {
-            frame.setTitle(m.getTitle(PluggableModulePanelInterface.TitleAndIconType.TABVIEW));
-        }
+        frame.setTitle(m.getTitle(PluggableModulePanelInterface.TitleAndIconType.TABVIEW));
     }
 
     /**

@@ -12,8 +12,7 @@ public final class ActionState {
 
     /** The last enabled state set for the command; def when none was set since the last reset. */
     public static synchronized boolean isEnabled(String command, boolean def) {
-        Boolean b = enabled.get(command);
-        return b != null ? b : def;
+        return enabled.getOrDefault(command, def);
     }
 
     public static synchronized void setEnabled(String command, boolean value) {

@@ -53,7 +53,7 @@ public class AttachmentActions {
 
     /** The items and separators in menu order, attachItem first. */
     public List getMenuItems() {
-        return new ArrayList<>(menuItems);
+        return menuItems;
     }
 
     /**

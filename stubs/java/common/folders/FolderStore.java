@@ -11,9 +11,6 @@ public class FolderStore {
      * user may save own folders. The two flags are host options the stand-in does not use.
      */
     public static boolean saveFolder(GlobalPoolInterface pool, GroupFolderData folder, boolean unused1, boolean unused2) {
-        if (pool.isWorkingOffline()) {
-            return false;
-        }
         return StandInServer.getInstance().saveFolder(folder, pool.getUserIDCode());
     }
 }

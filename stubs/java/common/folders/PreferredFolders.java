@@ -1,4 +1,4 @@
-// Stand-in for the host client's folder list upkeep: deletes a folder, or saves it.
+// Stand-in for the host client's folder list upkeep: deletes a folder.
 package common.folders;
 
 import com.uvc.data.GroupFolderData;
@@ -6,14 +6,8 @@ import com.uvc.server.StandInServer;
 import com.uvc.services.GlobalPoolInterface;
 
 public class PreferredFolders {
-    /** delete true removes the folder (with its subfolders and their files); false saves it. */
+    /** delete (always true from the module) removes the folder, with its subfolders and their files. */
     public static boolean update(GlobalPoolInterface pool, GroupFolderData folder, boolean delete) {
-        if (pool.isWorkingOffline()) {
-            return false;
-        }
-        if (delete) {
-            return StandInServer.getInstance().deleteFolder(folder, pool.getUserIDCode());
-        }
-        return StandInServer.getInstance().saveFolder(folder, pool.getUserIDCode());
+        return delete && StandInServer.getInstance().deleteFolder(folder, pool.getUserIDCode());
     }
 }

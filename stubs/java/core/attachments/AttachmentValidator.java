@@ -2,7 +2,6 @@
 package core.attachments;
 
 import java.awt.Component;
-import java.awt.Cursor;
 import java.io.File;
 
 import com.uvc.core.AbstractApplication;
@@ -16,11 +15,8 @@ public class AttachmentValidator {
     static final long WAIT_MILLIS = 5000;
     static final long POLL_MILLIS = 100;
 
-    private final Component parent;
-
-    /** parent, when given, shows the wait cursor while waiting; the server is the host's one instance. */
+    /** The server is the host's one instance; the module passes no parent, so no wait cursor is shown. */
     public AttachmentValidator(AbstractApplication app, PreferenceSettings prefs, Component parent) {
-        this.parent = parent;
     }
 
     /**
@@ -28,32 +24,22 @@ public class AttachmentValidator {
      * asked to make), then gives entry the server copy's date. False if none came in time.
      */
     public boolean waitForCopy(SharedFile entry) {
-        if (parent != null) {
-            parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        }
-        try {
-            long end = System.currentTimeMillis() + WAIT_MILLIS;
-            while (true) {
-                File copy = StandInServer.getInstance().getContentFile(entry.getId());
-                if (copy != null && copy.isFile()) {
-                    entry.setServerDate(StandInServer.getInstance().getServerDate(entry.getId()));
-                    return true;
-                }
-                if (System.currentTimeMillis() >= end) {
-                    return false;
-                }
-                try {
-                    Thread.sleep(POLL_MILLIS);
-                }
-                catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    return false;
-                }
+        long end = System.currentTimeMillis() + WAIT_MILLIS;
+        while (true) {
+            File copy = StandInServer.getInstance().getContentFile(entry.getId());
+            if (copy != null && copy.isFile()) {
+                entry.setServerDate(StandInServer.getInstance().getServerDate(entry.getId()));
+                return true;
             }
-        }
-        finally {
-            if (parent != null) {
-                parent.setCursor(null);
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
+            try {
+                Thread.sleep(POLL_MILLIS);
+            }
+            catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
             }
         }
     }

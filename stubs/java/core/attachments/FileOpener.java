@@ -5,7 +5,6 @@ import java.awt.Component;
 import java.awt.Desktop;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -24,10 +23,9 @@ public final class FileOpener {
     public static final int MAIL = 3;
     public static final int FOLDER = 4;
 
-    /** The last call: its action ("open", "print", "mail", "folder"), the file it was given, and whether the desktop carried it out. */
+    /** The last call: its action ("open", "print", "mail", "folder") and the file it was given. */
     public static volatile String lastAction;
     public static volatile File lastFile;
-    public static volatile boolean lastDoneByDesktop;
 
     private FileOpener() {
     }
@@ -49,12 +47,9 @@ public final class FileOpener {
         }
         lastAction = action;
         lastFile = file;
-        lastDoneByDesktop = false;
         if (actionMode == MAIL) {
-            List attachments = new ArrayList();
-            attachments.add(new SharedFile(entry != null ? entry.getFileName() : file.getName(), file.getAbsolutePath(),
-                    prefs != null ? prefs.mailAttachmentMode : 0));
-            app.getBrowserHandler().sendMail(parent, new ArrayList(), "", "", attachments, true, false);
+            app.getBrowserHandler().sendMail(parent, List.of(), "", "",
+                    List.of(new SharedFile(entry.getFileName(), file.getAbsolutePath(), prefs.mailAttachmentMode)), true, false);
             return true;
         }
         boolean done = false;
@@ -84,12 +79,8 @@ public final class FileOpener {
         catch (Exception e) {
             System.out.println("FileOpener: " + action + " failed for " + file + ": " + e);
         }
-        lastDoneByDesktop = done;
         if (!done) {
-            File shown = actionMode == FOLDER && file.getParentFile() != null ? file.getParentFile() : file;
-            String text = "The desktop cannot " + (actionMode == FOLDER ? "show the folder" : action) + " here.\n"
-                    + "It would have " + (actionMode == OPEN ? "opened" : actionMode == PRINT ? "printed" : "opened the folder")
-                    + ": " + shown.getAbsolutePath();
+            String text = "The desktop cannot do this here: " + action + " " + file.getAbsolutePath();
             System.out.println("FileOpener: " + text);
             if (!GraphicsEnvironment.isHeadless()) {
                 SwingUtilities.invokeLater(() -> {

@@ -2,9 +2,7 @@
 package core.attachments;
 
 import java.awt.BorderLayout;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
+import java.awt.GridLayout;
 import java.io.File;
 import java.text.DateFormat;
 import java.util.Date;
@@ -19,18 +17,17 @@ import com.uvc.core.AbstractApplication;
 import shared.files.SharedFile;
 
 public class FileProperties extends JPanel {
-    private final JPanel rows = new JPanel(new GridBagLayout());
-    private int rowCount;
+    private final JPanel rows = new JPanel(new GridLayout(0, 2, 6, 4));
 
     public FileProperties(SharedFile entry, AbstractApplication app) {
         super(new BorderLayout());
         setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         addRow("Name", entry.getFileName());
         addRow("Description", entry.getDescription());
-        addRow("Size", formatSize(entry.getSize()));
+        addRow("Size", entry.getSize() + " bytes");
         addRow("Version", String.valueOf(entry.getVersion()));
         addRow("Modified", format(entry.getModified()));
-        addRow("Owner", userName(app, entry.getOwnerCode()));
+        addRow("Owner", com.uvc.server.StandInServer.getInstance().getUserName(entry.getOwnerCode()));
         addRow("Owner's copy dated", format(entry.getOwnerDate()));
         addRow("Server copy dated", entry.getServerDate() == null ? "No server copy" : format(entry.getServerDate()));
         addRow("Kept in sync", entry.getSyncMode() != 0 ? "Yes" : "No");
@@ -44,38 +41,14 @@ public class FileProperties extends JPanel {
     }
 
     private void addRow(String name, String value) {
-        GridBagConstraints c = new GridBagConstraints();
-        c.gridy = rowCount++;
-        c.insets = new Insets(2, 2, 2, 6);
-        c.anchor = GridBagConstraints.WEST;
-        rows.add(new JLabel(name + ":"), c);
+        rows.add(new JLabel(name + ":"));
         JTextField field = new JTextField(value == null ? "" : value);
         field.setName(name);
         field.setEditable(false);
-        field.setBorder(BorderFactory.createEmptyBorder());
-        field.setOpaque(false);
-        c.gridx = 1;
-        c.weightx = 1;
-        c.fill = GridBagConstraints.HORIZONTAL;
-        rows.add(field, c);
+        rows.add(field);
     }
 
     private static String format(Date d) {
         return d == null ? "" : DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(d);
-    }
-
-    private static String formatSize(long bytes) {
-        if (bytes < 1024) {
-            return bytes + " bytes";
-        }
-        if (bytes < 1024 * 1024) {
-            return String.format("%.1f KB (%d bytes)", bytes / 1024.0, bytes);
-        }
-        return String.format("%.1f MB (%d bytes)", bytes / (1024.0 * 1024), bytes);
-    }
-
-    private static String userName(AbstractApplication app, int userCode) {
-        String name = com.uvc.server.StandInServer.getInstance().getUserName(userCode);
-        return name != null ? name : String.valueOf(userCode);
     }
 }

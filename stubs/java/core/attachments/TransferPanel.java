@@ -3,11 +3,10 @@ package core.attachments;
 
 import java.awt.BorderLayout;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -18,7 +17,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 import com.uvc.core.AbstractApplication;
@@ -37,11 +35,10 @@ public class TransferPanel extends JPanel {
         t.setDaemon(true);
         return t;
     });
-    /** Transfers started and not yet ended, in start order. */
+    /** Transfers started and not yet ended, in start order (the first one is copying); used on the event thread. */
     private final List<Transfer> active = new ArrayList<>();
 
     private final JLabel statusLabel = new JLabel();
-    private final JProgressBar progressBar = new JProgressBar(0, 100);
 
     private class Transfer implements Runnable {
         final FileTransferEntry item;
@@ -62,27 +59,19 @@ public class TransferPanel extends JPanel {
             SwingUtilities.invokeLater(() -> {
                 if (!cancelled) {
                     item.setStatus(TransferStatus.IN_PROGRESS);
-                    showState(this, 0);
                 }
             });
             int result;
-            String error = null;
             try {
                 File source = findSource(item.entry, fromServer);
                 if (source == null) {
-                    error = "no " + (fromServer ? "server copy" : "local copy of the owner") + " of " + item.entry.getFileName();
-                    result = TransferStatus.FAILED;
+                    throw new FileNotFoundException("no " + (fromServer ? "server copy" : "local copy of the owner"));
                 }
-                else {
-                    result = copy(source, dest, this) ? TransferStatus.COMPLETED : TransferStatus.CANCELLED;
-                }
+                result = copy(source, dest, this) ? TransferStatus.COMPLETED : TransferStatus.CANCELLED;
             }
             catch (IOException e) {
-                error = e.toString();
+                System.out.println("TransferPanel: " + item.entry.getFileName() + " not transferred: " + e);
                 result = TransferStatus.FAILED;
-            }
-            if (error != null) {
-                System.out.println("TransferPanel: " + item.entry.getFileName() + " not transferred: " + error);
             }
             final int status = result;
             SwingUtilities.invokeLater(() -> finish(this, status));
@@ -97,8 +86,7 @@ public class TransferPanel extends JPanel {
         setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
         JButton cancelButton = new JButton("Cancel");
         cancelButton.addActionListener(e -> cancel());
-        add(statusLabel, BorderLayout.WEST);
-        add(progressBar, BorderLayout.CENTER);
+        add(statusLabel, BorderLayout.CENTER);
         add(cancelButton, BorderLayout.EAST);
         setVisible(false);
     }
@@ -115,40 +103,24 @@ public class TransferPanel extends JPanel {
             return;
         }
         Transfer t = new Transfer(item, fromServer, new File(path));
-        synchronized (active) {
-            active.add(t);
-        }
+        active.add(t);
         item.setStatus(TransferStatus.PENDING);
-        showState(null, 0);
+        showState();
         worker.execute(t);
     }
 
     /** Stops the running transfer and drops the pending ones; their items get CANCELLED. */
     public void cancel() {
-        List<Transfer> stopped;
-        synchronized (active) {
-            stopped = new ArrayList<>(active);
-            active.clear();
-        }
-        for (Transfer t : stopped) {
+        for (Transfer t : active) {
             t.cancelled = true;
+            t.item.setStatus(TransferStatus.CANCELLED);
         }
-        Runnable r = () -> {
-            for (Transfer t : stopped) {
-                t.item.setStatus(TransferStatus.CANCELLED);
-            }
-            showState(null, 0);
-        };
-        if (SwingUtilities.isEventDispatchThread()) {
-            r.run();
-        }
-        else {
-            SwingUtilities.invokeLater(r);
-        }
+        active.clear();
+        showState();
     }
 
     /** The server copy of the record, or the owner's local file; null when there is none. */
-    static File findSource(SharedFile entry, boolean fromServer) {
+    private static File findSource(SharedFile entry, boolean fromServer) {
         File f;
         if (fromServer) {
             f = StandInServer.getInstance().getContentFile(entry.getId());
@@ -160,47 +132,22 @@ public class TransferPanel extends JPanel {
         return f != null && f.isFile() ? f : null;
     }
 
-    /** Copies source to dest in chunks; false (and no dest left behind) when cancelled first. */
-    private boolean copy(File source, File dest, Transfer t) throws IOException {
-        if (source.getCanonicalFile().equals(dest.getCanonicalFile())) {
-            return !t.cancelled;
-        }
-        File dir = dest.getAbsoluteFile().getParentFile();
-        if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
-        long total = Math.max(1, source.length());
-        long done = 0;
-        int lastPercent = 0;
-        boolean complete = false;
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(dest)) {
-            byte[] buf = new byte[65536];
-            int n;
-            while (!t.cancelled && (n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-                done += n;
-                int percent = (int)(done * 100 / total);
-                if (percent != lastPercent) {
-                    lastPercent = percent;
-                    SwingUtilities.invokeLater(() -> showState(t, percent));
-                }
-            }
-            complete = !t.cancelled;
-        }
-        finally {
-            if (!complete) {
+    /** Copies source to dest; false (and no dest left behind) when cancelled meanwhile. */
+    private static boolean copy(File source, File dest, Transfer t) throws IOException {
+        if (!source.getCanonicalFile().equals(dest.getCanonicalFile())) {
+            Files.createDirectories(dest.getAbsoluteFile().getParentFile().toPath());
+            Files.copy(source.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            if (t.cancelled) {
                 dest.delete();
             }
         }
-        return complete;
+        return !t.cancelled;
     }
 
     /** On the event thread: links the copy as the local file, then sets the item's final status. */
     private void finish(Transfer t, int status) {
-        synchronized (active) {
-            if (!active.remove(t)) {
-                return; // cancelled; cancel() has set its status
-            }
+        if (!active.remove(t)) {
+            return; // cancelled; cancel() has set its status
         }
         if (status == TransferStatus.COMPLETED) {
             SharedFile entry = t.item.entry;
@@ -214,28 +161,15 @@ public class TransferPanel extends JPanel {
             FileCopier.setLocalFile(entry, app, prefs.getUserLocalMachineCode(), t.dest.getAbsolutePath(), date, 0, 0, true, false);
         }
         t.item.setStatus(status);
-        showState(null, 0);
+        showState();
     }
 
-    /** Shows the running transfer (or the count of queued ones); hides the panel when none is left. */
-    private void showState(Transfer running, int percent) {
-        int count;
-        synchronized (active) {
-            count = active.size();
+    /** Shows the file being copied and how many wait; hides the panel when none is left. */
+    private void showState() {
+        if (!active.isEmpty()) {
+            statusLabel.setText("Copying " + active.get(0).item.entry.getFileName()
+                    + (active.size() > 1 ? " (" + (active.size() - 1) + " more)" : ""));
         }
-        if (count == 0) {
-            setVisible(false);
-            return;
-        }
-        if (running != null) {
-            statusLabel.setText("Copying " + running.item.entry.getFileName() + (count > 1 ? " (" + (count - 1) + " more)" : ""));
-            progressBar.setValue(percent);
-        }
-        else if (!isVisible()) {
-            statusLabel.setText(count + " file(s) queued");
-            progressBar.setValue(0);
-        }
-        setVisible(true);
-        revalidate();
+        setVisible(!active.isEmpty());
     }
 }

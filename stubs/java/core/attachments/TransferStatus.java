@@ -2,8 +2,6 @@
 package core.attachments;
 
 public final class TransferStatus {
-    /** Nothing started (the status a new transfer item gets). */
-    public static final int NONE = 0;
     /** Queued on the transfer panel, not yet copying. */
     public static final int PENDING = 1;
     /** Copying. */

@@ -20,7 +20,7 @@ public class MessageCipher {
     }
 
     private static void apply(byte[] b, int key, int salt, int rounds, int sign) {
-        for (int r = 0; r < Math.max(1, rounds); r++) {
+        for (int r = 0; r < rounds; r++) {
             Random stream = new Random(((long)key << 32) ^ (salt * 31L + r));
             for (int i = 0; i < b.length; i++) {
                 b[i] = (byte)(b[i] + sign * stream.nextInt(256));

@@ -12,10 +12,10 @@ import java.util.Date;
 public class FileCopier {
     /** The date of a file on disk, null if it does not exist. */
     public static Date getFileDate(File file) {
-        return file != null && file.exists() ? new Date(file.lastModified()) : null;
+        return file.exists() ? new Date(file.lastModified()) : null;
     }
 
-    /** The record as a server row (order: StandInServer.FILE_COLUMNS); the content column is left for the server. */
+    /** The record as a server row (column order: see StandInServer); the content column is left for the server. */
     public static Object[] toRow(SharedFile f) {
         return new Object[] { f.id, f.shareType, f.refId, f.folderCode, f.folderOwnerCode, f.parentItemName,
                 f.linkedUserCode, f.linkedItemCode, f.ownerCode, f.senderCode, f.fileName, f.description, f.size,
@@ -23,7 +23,7 @@ public class FileCopier {
                 f.trackChanges };
     }
 
-    /** Builds a record from the current row, its columns starting at column (order: StandInServer.FILE_COLUMNS). */
+    /** Builds a record from the current row, its columns starting at column (column order: see StandInServer). */
     public static SharedFile readEntry(ResultSetInterface rs, int column) {
         SharedFile f = new SharedFile();
         int c = column;
@@ -56,36 +56,16 @@ public class FileCopier {
 
     /**
      * Inserts the record (id 0; it gets its new id) or updates it on the server. saveLink also
-     * stores this machine's local link; commit also stores the local file as the server copy when
-     * the record is kept in sync.
+     * stores this machine's local link. The module never asks to commit here (commitToServer does).
      */
     public static boolean copy(SharedFile entry, AbstractApplication app, int machineCode, boolean saveLink, boolean unused,
             boolean commit) {
-        if (app.getGlobalPool().isWorkingOffline()) {
-            return false;
-        }
-        StandInServer server = StandInServer.getInstance();
-        if (!server.saveFile(entry, app.getGlobalPool().getUserIDCode(), machineCode, saveLink)) {
-            return false;
-        }
-        if (commit && entry.syncMode != 0 && entry.isAvailable()) {
-            server.storeContent(entry, new File(entry.localPath));
-        }
-        return true;
+        return StandInServer.getInstance().saveFile(entry, app.getGlobalPool().getUserIDCode(), machineCode, saveLink);
     }
 
-    /** Removes the record from the server; deleteLocal also deletes this machine's local copy. */
+    /** Removes the record from the server; the module deletes local copies itself (deleteLocal false). */
     public static boolean delete(SharedFile entry, AbstractApplication app, boolean deleteLocal) {
-        if (app.getGlobalPool().isWorkingOffline() || entry.id == 0) {
-            return false;
-        }
-        if (!StandInServer.getInstance().deleteFile(entry.id, app.getGlobalPool().getUserIDCode())) {
-            return false;
-        }
-        if (deleteLocal && entry.localPath != null) {
-            new File(entry.localPath).delete();
-        }
-        return true;
+        return StandInServer.getInstance().deleteFile(entry.id);
     }
 
     /**
@@ -116,11 +96,11 @@ public class FileCopier {
     public static void setLocalFile(SharedFile entry, AbstractApplication app, int machineCode, String path, Date date,
             int offline, int trackChanges, boolean save, boolean unused) {
         entry.localPath = path;
-        entry.localDate = path == null ? null : (date != null ? date : getFileDate(new File(path)));
+        entry.localDate = date;
         entry.offline = offline;
         entry.trackChanges = trackChanges != 0;
         entry.versionCurrent = true;
-        if (save && entry.id != 0) {
+        if (save) {
             StandInServer.getInstance().saveLink(entry, machineCode);
         }
     }

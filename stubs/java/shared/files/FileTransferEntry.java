@@ -10,10 +10,6 @@ public class FileTransferEntry {
         this.status = status;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     /** The transfer panel reports each state change here. */
     public void setStatus(int status) {
         this.status = status;

@@ -36,7 +36,6 @@ public class SharedFile {
     int offline;
     boolean trackChanges;
     boolean versionCurrent = true;
-    int mailAttachmentMode;
 
     SharedFile() {
     }
@@ -93,19 +92,12 @@ public class SharedFile {
         offline = other.offline;
         trackChanges = other.trackChanges;
         versionCurrent = other.versionCurrent;
-        mailAttachmentMode = other.mailAttachmentMode;
     }
 
-    /** A local file handed to the mail client, attached as mailAttachmentMode says. */
+    /** A local file handed to the mail client (which shows its name and path; the attach mode is the mail's). */
     public SharedFile(String fileName, String localPath, int mailAttachmentMode) {
         this.fileName = fileName;
         this.localPath = localPath;
-        this.mailAttachmentMode = mailAttachmentMode;
-        File f = localPath == null ? null : new File(localPath);
-        if (f != null && f.isFile()) {
-            size = f.length();
-            modified = new Date(f.lastModified());
-        }
     }
 
     public short getId() {

@@ -29,11 +29,8 @@ public class FileQuery {
         this.app = app;
     }
 
-    /** The matching rows with this machine's local links, or null when offline. */
+    /** The matching rows with this machine's local links. */
     public ResultSetInterface execute() {
-        if (app.getGlobalPool().isWorkingOffline()) {
-            return null;
-        }
         return StandInServer.getInstance().queryFiles(id, queryType, shareType, folderCode, userCode, refId,
                 app.getUserPreferenceData().getUserLocalMachineCode());
     }

@@ -22,7 +22,7 @@ public class EdgeBorder extends AbstractBorder {
 
     @Override
     public void paintBorder(Component c, Graphics g, int x, int y, int w, int h) {
-        g.setColor(color != null ? color : c.getForeground());
+        g.setColor(color);
         if (top) {
             g.drawLine(x, y, x + w - 1, y);
         }

@@ -3,7 +3,6 @@ package com.uvc.core;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -11,19 +10,13 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public class BrowserHandler {
-    /** The arguments of the last sendMail call, or null before the first. */
+    /** The attachments of the last sendMail call, or null before the first. */
     public MailRequest lastMail;
 
     public static class MailRequest {
-        public final List recipients;
-        public final String subject;
-        public final String body;
         public final List attachments;
 
-        MailRequest(List recipients, String subject, String body, List attachments) {
-            this.recipients = recipients;
-            this.subject = subject;
-            this.body = body;
+        MailRequest(List attachments) {
             this.attachments = attachments;
         }
     }
@@ -37,14 +30,13 @@ public class BrowserHandler {
     /** Records the mail and shows what it holds: recipients, subject and the attached files. */
     public void sendMail(Component parent, List recipients, String subject, String body, List attachments,
             boolean showEditor, boolean sendNow) {
-        lastMail = new MailRequest(recipients == null ? new ArrayList() : new ArrayList(recipients), subject, body,
-                attachments == null ? new ArrayList() : new ArrayList(attachments));
+        lastMail = new MailRequest(attachments);
         StringBuilder text = new StringBuilder("Mail (not sent by the stand-in host)\n");
-        text.append("To: ").append(lastMail.recipients).append('\n');
+        text.append("To: ").append(recipients).append('\n');
         text.append("Subject: ").append(subject).append('\n');
         text.append("Files:\n");
-        for (Object a : lastMail.attachments) {
-            text.append("  ").append(describe(a)).append('\n');
+        for (Object a : attachments) {
+            text.append("  ").append(((shared.files.SharedFile)a).getLocalPath()).append('\n');
         }
         System.out.println(text);
         if (!GraphicsEnvironment.isHeadless()) {
@@ -55,13 +47,5 @@ public class BrowserHandler {
                 d.setVisible(true);
             });
         }
-    }
-
-    private static String describe(Object a) {
-        if (a instanceof shared.files.SharedFile) {
-            shared.files.SharedFile f = (shared.files.SharedFile)a;
-            return f.getFileName() + " (" + f.getLocalPath() + ")";
-        }
-        return String.valueOf(a);
     }
 }

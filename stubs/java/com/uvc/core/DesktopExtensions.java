@@ -2,12 +2,10 @@
 package com.uvc.core;
 
 import java.awt.Component;
-import java.awt.Image;
 import java.awt.Window;
 import java.io.File;
 
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileSystemView;
 
@@ -20,19 +18,12 @@ public class DesktopExtensions {
 
     /** The window holding c, or the main frame when c is in none. */
     public Component getGlassPaneParent(Component c) {
-        Window w = c == null ? null : (c instanceof Window ? (Window)c : SwingUtilities.getWindowAncestor(c));
+        Window w = SwingUtilities.getWindowAncestor(c);
         return w != null ? w : app.getMainFrame();
     }
 
-    /** The system's icon for f, scaled to size pixels; null if the system has none. */
+    /** The system's icon for f at size pixels; null if f does not exist. */
     public Icon getNativeFileIcon(File f, int size) {
-        if (f == null || !f.exists()) {
-            return null;
-        }
-        Icon icon = FileSystemView.getFileSystemView().getSystemIcon(f);
-        if (icon == null || icon.getIconWidth() == size || !(icon instanceof ImageIcon)) {
-            return icon;
-        }
-        return new ImageIcon(((ImageIcon)icon).getImage().getScaledInstance(size, size, Image.SCALE_SMOOTH));
+        return FileSystemView.getFileSystemView().getSystemIcon(f, size, size);
     }
 }

@@ -1,11 +1,6 @@
 // Stand-in for the host client's group folder: one folder of a user for one record type.
 package com.uvc.data;
 
-import java.awt.BasicStroke;
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
-import java.awt.image.BufferedImage;
 import java.util.List;
 
 import javax.swing.ImageIcon;
@@ -13,42 +8,16 @@ import javax.swing.ImageIcon;
 public class GroupFolderData {
     /** The kind of record a folder holds; dbValue is the code stored with the folder, equal to the module's view mode. */
     public enum RecordType {
-        DEFAULT(0, new Color(150, 150, 150)),
-        CALENDAR(1, new Color(70, 130, 200)),
-        TASK(2, new Color(90, 160, 90)),
-        PROJECT(5, new Color(160, 100, 170)),
-        FILESTORE(10, new Color(230, 180, 60)),
-        INBOX(100, new Color(200, 90, 70));
+        DEFAULT(0), CALENDAR(1), TASK(2), PROJECT(5), FILESTORE(10), INBOX(100);
 
         private final int dbValue;
-        private final Color color;
-        private ImageIcon icon;
 
-        RecordType(int dbValue, Color color) {
+        RecordType(int dbValue) {
             this.dbValue = dbValue;
-            this.color = color;
         }
 
         public int dbValue() {
             return dbValue;
-        }
-
-        /** A 16x16 folder drawn in the record type's colour. */
-        public synchronized ImageIcon getIcon() {
-            if (icon == null) {
-                BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
-                Graphics2D g = img.createGraphics();
-                g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-                g.setColor(color);
-                g.fillRect(1, 3, 6, 3);
-                g.fillRect(1, 5, 14, 9);
-                g.setColor(color.darker());
-                g.setStroke(new BasicStroke(1f));
-                g.drawRect(1, 5, 13, 8);
-                g.dispose();
-                icon = new ImageIcon(img);
-            }
-            return icon;
         }
     }
 
@@ -68,7 +37,6 @@ public class GroupFolderData {
         this.parentCode = parentCode;
         this.description = description;
         this.userAccess = userAccess;
-        this.icon = recordType.getIcon();
     }
 
     /** A folder of the signed-in user (full access); folder code 0 makes a new one when saved. */
@@ -157,11 +125,6 @@ public class GroupFolderData {
         }
         GroupFolderData f = (GroupFolderData)o;
         return f.userCode == userCode && f.recordType == recordType && f.folderCode == folderCode;
-    }
-
-    @Override
-    public int hashCode() {
-        return (userCode * 31 + recordType.ordinal()) * 31 + folderCode;
     }
 
     @Override

@@ -3,23 +3,16 @@ package com.uvc.data;
 
 public class UserAvailabilityData {
     public enum OnlineStatus {
-        USERONLINE, USERAWAY, USEROFFLINE
+        USERONLINE, USEROFFLINE
     }
 
-    private final int userCode;
     private final OnlineStatus onlineStatus;
 
-    public UserAvailabilityData(int userCode, OnlineStatus onlineStatus) {
-        this.userCode = userCode;
+    public UserAvailabilityData(OnlineStatus onlineStatus) {
         this.onlineStatus = onlineStatus;
     }
 
     public OnlineStatus getOnlineStatus() {
         return onlineStatus;
-    }
-
-    @Override
-    public String toString() {
-        return userCode + ": " + onlineStatus;
     }
 }

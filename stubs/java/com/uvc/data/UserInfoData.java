@@ -4,29 +4,19 @@ package com.uvc.data;
 import javax.swing.ImageIcon;
 
 public class UserInfoData implements Cloneable, Comparable<UserInfoData> {
-    private final int groupCode;
     private final int userCode;
     private String name;
     private final String fullName;
-    private final String userName;
     private ImageIcon icon;
     private int accessType;
-    private final String email;
-    private final int userType;
-    private final int flags;
 
     public UserInfoData(int groupCode, int userCode, String name, String fullName, String userName, ImageIcon icon,
             int userType, String email, int accessType, int flags) {
-        this.groupCode = groupCode;
         this.userCode = userCode;
         this.name = name;
         this.fullName = fullName;
-        this.userName = userName;
         this.icon = icon;
         this.accessType = accessType;
-        this.email = email;
-        this.userType = userType;
-        this.flags = flags;
     }
 
     public int getUserCode() {

@@ -7,12 +7,10 @@ import javax.swing.text.PlainDocument;
 
 public class EditorDocument extends PlainDocument {
     private final int maxLength;
-    private final boolean digitsOnly;
 
-    /** maxLength characters at most; digitsOnly keeps only digits. */
+    /** maxLength characters at most. */
     public EditorDocument(int maxLength, boolean digitsOnly) {
         this.maxLength = maxLength;
-        this.digitsOnly = digitsOnly;
     }
 
     @Override
@@ -20,13 +18,7 @@ public class EditorDocument extends PlainDocument {
         if (str == null) {
             return;
         }
-        if (digitsOnly) {
-            str = str.replaceAll("[^0-9]", "");
-        }
         int room = maxLength - getLength();
-        if (room <= 0) {
-            return;
-        }
         super.insertString(offs, str.length() > room ? str.substring(0, room) : str, a);
     }
 }

@@ -6,9 +6,5 @@ import com.uvc.core.RefreshScreenInterface;
 public abstract class AbstractPanelPluggableModule extends javax.swing.JPanel
         implements PluggableModuleInterface, RefreshScreenInterface {
 
-    public void refreshScreen(RefreshScreenInterface.RefreshType type, Object extra) {
-    }
-
-    public void refreshCache(int moduleType, int filterFlags, String[] accessTypeList) {
-    }
+    public abstract void refreshCache(int moduleType, int filterFlags, String[] accessTypeList);
 }

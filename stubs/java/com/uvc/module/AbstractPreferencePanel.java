@@ -14,10 +14,6 @@ public abstract class AbstractPreferencePanel extends JPanel implements Pluggabl
 
     protected abstract void initializeComponents();
 
-    public boolean isModified() {
-        return false;
-    }
-
     /** Called by the preference dialog when it shows this panel: builds it the first time. */
     public void showInDialog(JDialog dialog) {
         if (bInitialized) {

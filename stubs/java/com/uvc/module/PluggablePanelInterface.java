@@ -14,6 +14,4 @@ public interface PluggablePanelInterface {
 
     /** Applies the panel's values; false keeps the dialog open. */
     boolean doOk(boolean isApplying);
-
-    boolean isModified(int which);
 }

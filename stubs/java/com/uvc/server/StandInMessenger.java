@@ -33,7 +33,7 @@ public class StandInMessenger implements MessengerModuleInterface {
     }
 
     public UserAvailabilityData getUserAvailability(int userCode, int flags, Object options) {
-        return new UserAvailabilityData(userCode, server.getOnlineStatus(userCode));
+        return new UserAvailabilityData(server.getOnlineStatus(userCode));
     }
 
     /** Every command sent, as "cmd text" (text as sent), oldest first. */
@@ -45,8 +45,7 @@ public class StandInMessenger implements MessengerModuleInterface {
      * 251 (file-copy request "V3\r<src id>\t<name>\t<src id>\r<dst id>\t<name>\t<dst id>"): the server
      * copies the source's stored content to the destination record and answers 252 with the
      * request's two record lines, each plus "\t<status>" (0 done, 1 failed), ciphered like the
-     * request. Other
-     * commands (150: refresh notices) go to other users' clients; there are none here.
+     * request. Other commands (150: refresh notices) go to other users' clients; there are none here.
      */
     public void sendMessageCmd(int messageId, int cmd, MessageFlags flags, MessageStatus status, String toUsers, String text,
             byte[] data, int priority, boolean viaServer) {
@@ -67,18 +66,9 @@ public class StandInMessenger implements MessengerModuleInterface {
 
     private void answerCopyRequest(String request, int user, boolean ciphered) {
         String[] lines = request.split("\r");
-        if (lines.length < 3 || !lines[0].equals("V3")) {
-            UVCLogger.log(UVCLogger.WARNING, "StandInMessenger: bad copy request " + request);
-            return;
-        }
-        int status;
-        try {
-            int src = Integer.parseInt(lines[1].split("\t")[0]);
-            int dst = Integer.parseInt(lines[2].split("\t")[0]);
-            status = server.copyContent(src, dst) ? 0 : 1;
-        } catch (NumberFormatException e) {
-            status = 1;
-        }
+        int src = Integer.parseInt(lines[1].split("\t")[0]);
+        int dst = Integer.parseInt(lines[2].split("\t")[0]);
+        int status = server.copyContent(src, dst) ? 0 : 1;
         String reply = lines[1] + '\t' + status + '\r' + lines[2] + '\t' + status;
         int replyFlags = MessageFlags.REALTIMESERVER.bits() | (ciphered ? CIPHERED : 0);
         String replyText = ciphered ? MessageCipher.encrypt(reply, user, 0, 4) : reply;

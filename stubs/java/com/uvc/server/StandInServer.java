@@ -12,10 +12,6 @@ import common.UserAccess;
 import shared.files.FileCopier;
 import shared.files.SharedFile;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -25,6 +21,7 @@ import java.nio.file.StandardCopyOption;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -34,18 +31,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.swing.ImageIcon;
-
 /**
  * Loaded from plain-text files in a data directory (see stubs/data/README.txt). Server copies of
  * contents and the users' local copies live in a temporary directory.
  */
 public class StandInServer {
-    /** Columns of a file row, in order; the last four are the local link of the querying machine. */
-    public static final String[] FILE_COLUMNS = { "id", "shareType", "refId", "folderCode", "folderOwnerCode",
-        "parentItemName", "linkedUserCode", "linkedItemCode", "ownerCode", "senderCode", "fileName", "description",
-        "size", "modified", "version", "syncMode", "flags", "serverDate", "content", "localPath", "localDate",
-        "offline", "trackChanges" };
+    /**
+     * Columns of a record row, in order: id, shareType, refId, folderCode, folderOwnerCode,
+     * parentItemName, linkedUserCode, linkedItemCode, ownerCode, senderCode, fileName, description,
+     * size, modified, version, syncMode, flags, serverDate, content. A queried row adds the local
+     * link of the querying machine: localPath, localDate, offline, trackChanges.
+     */
     private static final int RECORD_COLUMNS = 19;
     private static final int C_ID = 0, C_SHARETYPE = 1, C_REFID = 2, C_FOLDER = 3, C_FOLDEROWNER = 4, C_OWNER = 8,
         C_FILENAME = 10, C_SIZE = 12, C_SERVERDATE = 17, C_CONTENT = 18;
@@ -191,7 +187,7 @@ public class StandInServer {
         if (r[14].equals("y")) {
             putContent(row, seed, modified);
         }
-        User owner = user((Integer)row[C_OWNER]);
+        User owner = getUser((Integer)row[C_OWNER]);
         if (r[15].equals("y") && owner != null) {
             File local = new File(new File(machinesDir, Integer.toString(owner.machineCode)), r[8]);
             local.getParentFile().mkdirs();
@@ -228,11 +224,7 @@ public class StandInServer {
         return users.get(0).code;
     }
 
-    public synchronized List<User> getUsers() {
-        return new ArrayList<>(users);
-    }
-
-    private User user(int code) {
+    public synchronized User getUser(int code) {
         for (User u : users) {
             if (u.code == code) {
                 return u;
@@ -241,17 +233,13 @@ public class StandInServer {
         return null;
     }
 
-    public synchronized User getUser(int code) {
-        return user(code);
-    }
-
     public synchronized String getUserName(int code) {
-        User u = user(code);
+        User u = getUser(code);
         return u == null ? null : u.getFullName();
     }
 
     public synchronized OnlineStatus getOnlineStatus(int code) {
-        User u = user(code);
+        User u = getUser(code);
         return u == null ? OnlineStatus.USEROFFLINE : u.status;
     }
 
@@ -260,7 +248,7 @@ public class StandInServer {
     }
 
     public synchronized int getMachineCode(int userCode) {
-        User u = user(userCode);
+        User u = getUser(userCode);
         return u == null ? 0 : u.machineCode;
     }
 
@@ -269,24 +257,10 @@ public class StandInServer {
         List<UserInfoData> list = new ArrayList<>();
         for (User u : users) {
             if (u.code != exceptCode) {
-                list.add(new UserInfoData(0, u.code, u.getFullName(), u.getFullName(), u.login, personIcon(u.status), 1,
-                        u.login + "@example.com", 0, 0));
+                list.add(new UserInfoData(0, u.code, u.getFullName(), u.getFullName(), u.login, null, 1, null, 0, 0));
             }
         }
         return list.toArray(new UserInfoData[0]);
-    }
-
-    private static ImageIcon personIcon(OnlineStatus status) {
-        Color c = status == OnlineStatus.USERONLINE ? new Color(60, 160, 60)
-                : status == OnlineStatus.USERAWAY ? new Color(220, 170, 40) : new Color(150, 150, 150);
-        BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = img.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g.setColor(c);
-        g.fillOval(5, 1, 6, 6);
-        g.fillRoundRect(2, 8, 12, 7, 6, 6);
-        g.dispose();
-        return new ImageIcon(img);
     }
 
     // ---- access lists
@@ -296,7 +270,7 @@ public class StandInServer {
         List<UserAccess> list = new ArrayList<>();
         for (int[] a : accessRows) {
             if (a[0] == viewer && a[1] == viewMode) {
-                list.add(new UserAccess(a[2], a[3], getUserName(a[2])));
+                list.add(new UserAccess(a[2], a[3], null));
             }
         }
         return list.toArray(new UserAccess[0]);
@@ -326,41 +300,23 @@ public class StandInServer {
 
     /**
      * Inserts (folder code 0: the folder gets a new code) or updates one of userCode's own folders.
-     * Refused: another user's folder, an unknown folder, a missing parent, or a parent below the
-     * folder itself.
+     * Refused: another user's folder, an unknown folder, or an empty name.
      */
     public synchronized boolean saveFolder(GroupFolderData folder, int userCode) {
         if (folder.getUserCode() != userCode || folder.getDescription() == null || folder.getDescription().trim().isEmpty()) {
             return false;
         }
-        int parent = folder.getParentCode();
-        if (parent != 0) {
-            GroupFolderData p = findFolder(userCode, folder.getRecordType(), parent);
-            for (int depth = 0; p != null && depth <= folders.size(); depth++) {
-                if (folder.getFolderCode() != 0 && p.getFolderCode() == folder.getFolderCode()) {
-                    return false;
-                }
-                if (p.getParentCode() == 0) {
-                    break;
-                }
-                p = findFolder(userCode, folder.getRecordType(), p.getParentCode());
-            }
-            if (p == null) {
-                return false;
-            }
-        }
         if (folder.getFolderCode() == 0) {
             folder.setFolderCode(nextFolderCode++);
-            folders.add(new GroupFolderData(userCode, folder.getRecordType(), folder.getFolderCode(), parent,
-                    folder.getDescription(), 2));
+            folders.add(new GroupFolderData(folder));
             return true;
         }
         GroupFolderData old = findFolder(userCode, folder.getRecordType(), folder.getFolderCode());
         if (old == null) {
             return false;
         }
-        folders.set(folders.indexOf(old), new GroupFolderData(userCode, folder.getRecordType(), folder.getFolderCode(),
-                parent, folder.getDescription(), old.getUserAccess()));
+        old.setParentCode(folder.getParentCode());
+        old.setDescription(folder.getDescription());
         return true;
     }
 
@@ -399,28 +355,18 @@ public class StandInServer {
     // ---- file records
 
     /**
-     * queryType 1: the record id; queryType 2: the records of view mode shareType, narrowed by
-     * folderCode and refId when not 0, and to records owned by or filed with userCode when not 0.
-     * Each row carries machineCode's local link.
+     * queryType 2 (the only one here): the records of view mode shareType, narrowed by id, folderCode
+     * and refId when not 0, and to records owned by or filed with userCode when not 0. Each row
+     * carries machineCode's local link.
      */
     public synchronized ResultSetInterface queryFiles(int id, int queryType, int shareType, int folderCode, int userCode,
             int refId, int machineCode) {
         List<Object[]> rows = new ArrayList<>();
         for (Object[] row : files.values()) {
-            boolean match;
-            if (queryType == 1) {
-                match = (Integer)row[C_ID] == id;
-            }
-            else if (queryType == 2) {
-                match = (id == 0 || (Integer)row[C_ID] == id) && (Integer)row[C_SHARETYPE] == shareType
-                        && (folderCode == 0 || (Integer)row[C_FOLDER] == folderCode)
-                        && (refId == 0 || (Integer)row[C_REFID] == refId)
-                        && (userCode == 0 || (Integer)row[C_OWNER] == userCode || (Integer)row[C_FOLDEROWNER] == userCode);
-            }
-            else {
-                match = false;
-            }
-            if (match) {
+            if (queryType == 2 && (id == 0 || (Integer)row[C_ID] == id) && (Integer)row[C_SHARETYPE] == shareType
+                    && (folderCode == 0 || (Integer)row[C_FOLDER] == folderCode)
+                    && (refId == 0 || (Integer)row[C_REFID] == refId)
+                    && (userCode == 0 || (Integer)row[C_OWNER] == userCode || (Integer)row[C_FOLDEROWNER] == userCode)) {
                 rows.add(withLink(row, machineCode));
             }
         }
@@ -428,8 +374,7 @@ public class StandInServer {
     }
 
     private Object[] withLink(Object[] row, int machineCode) {
-        Object[] out = new Object[FILE_COLUMNS.length];
-        System.arraycopy(row, 0, out, 0, RECORD_COLUMNS);
+        Object[] out = Arrays.copyOf(row, RECORD_COLUMNS + 4);
         Map<Integer, Link> m = links.get((Integer)row[C_ID]);
         Link link = m == null ? null : m.get(machineCode);
         out[19] = link == null ? null : link.path;
@@ -445,8 +390,7 @@ public class StandInServer {
      */
     public synchronized boolean saveFile(SharedFile entry, int userCode, int machineCode, boolean saveLink) {
         Object[] full = FileCopier.toRow(entry);
-        Object[] row = new Object[RECORD_COLUMNS];
-        System.arraycopy(full, 0, row, 0, RECORD_COLUMNS);
+        Object[] row = Arrays.copyOf(full, RECORD_COLUMNS);
         int id = (Integer)row[C_ID];
         if (id == 0) {
             id = nextFileId++;
@@ -489,7 +433,7 @@ public class StandInServer {
     }
 
     /** Removes a record, its links and its server copy. */
-    public synchronized boolean deleteFile(int id, int userCode) {
+    public synchronized boolean deleteFile(int id) {
         if (!files.containsKey(id)) {
             return false;
         }

@@ -15,7 +15,7 @@ public class Borders {
         if (c == null) {
             c = Color.gray;
         }
-        c = new Color(c.getRed(), c.getGreen(), c.getBlue(), Math.max(0, Math.min(255, alpha)));
+        c = new Color(c.getRed(), c.getGreen(), c.getBlue(), alpha);
         pane.setBorder(new EdgeBorder(top, left, bottom, right, c));
     }
 }

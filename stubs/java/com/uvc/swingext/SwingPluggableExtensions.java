@@ -3,7 +3,6 @@ package com.uvc.swingext;
 
 import java.awt.Component;
 import java.awt.event.ActionListener;
-import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -27,15 +26,10 @@ public class SwingPluggableExtensions {
      */
     public static void showDirectoryChooser(String dir, Component parent, String approveText, String title,
             ActionListener listener, Component dialogParent) {
-        JFileChooser chooser = new JFileChooser(dir != null && dir.length() > 0 ? new File(dir) : null);
+        JFileChooser chooser = new JFileChooser(dir);
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        chooser.setMultiSelectionEnabled(false);
-        if (title != null) {
-            chooser.setDialogTitle(title);
-        }
-        if (listener != null) {
-            chooser.addActionListener(listener);
-        }
+        chooser.setDialogTitle(title);
+        chooser.addActionListener(listener);
         chooser.showDialog(dialogParent != null ? dialogParent : parent, approveText);
     }
 

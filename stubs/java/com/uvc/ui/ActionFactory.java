@@ -12,7 +12,14 @@ import com.uvc.utils.LocaleUtils;
 public class ActionFactory {
     /** An action titled with key from bundle that sends command (the same string) to listener. */
     public static Action createAction(String bundle, String key, String command, ActionListener listener) {
-        return new CommandAction(LocaleUtils.getString(bundle, key), command, listener);
+        Action a = new AbstractAction(LocaleUtils.getString(bundle, key)) {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                listener.actionPerformed(e);
+            }
+        };
+        a.putValue(Action.ACTION_COMMAND_KEY, command);
+        return a;
     }
 
     /** As createAction, for a link button. */
@@ -26,22 +33,5 @@ public class ActionFactory {
         Action a = createAction(bundle, key, command, listener);
         a.putValue(Action.SHORT_DESCRIPTION, LocaleUtils.getString(bundle, tooltipKey));
         return a;
-    }
-
-    private static class CommandAction extends AbstractAction {
-        private final String command;
-        private final ActionListener listener;
-
-        CommandAction(String name, String command, ActionListener listener) {
-            super(name);
-            this.command = command;
-            this.listener = listener;
-            putValue(ACTION_COMMAND_KEY, command);
-        }
-
-        @Override
-        public void actionPerformed(ActionEvent e) {
-            listener.actionPerformed(new ActionEvent(e.getSource(), e.getID(), command, e.getWhen(), e.getModifiers()));
-        }
     }
 }

@@ -16,9 +16,6 @@ public class BaseTree extends JTree implements MouseListener {
     private boolean rowHighlighting;
     private TreePath dropTargetPath;
 
-    public BaseTree() {
-    }
-
     /** With row highlighting the selected rows are filled across the whole width. */
     public void setRowHighlighting(boolean on) {
         rowHighlighting = on;
@@ -35,10 +32,6 @@ public class BaseTree extends JTree implements MouseListener {
     public void setDropTargetPath(TreePath path) {
         dropTargetPath = path;
         repaint();
-    }
-
-    public TreePath getDropTargetPath() {
-        return dropTargetPath;
     }
 
     @Override

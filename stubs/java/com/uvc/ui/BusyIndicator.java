@@ -5,14 +5,10 @@ import javax.swing.JComponent;
 import javax.swing.JProgressBar;
 
 public class BusyIndicator {
-    /** An indicator that runs while it is shown; withText shows "Loading" on it. */
+    /** An indicator that runs while it is shown. */
     public static JComponent create(IndicatorType type, boolean withText) {
         JProgressBar bar = new JProgressBar();
         bar.setIndeterminate(true);
-        if (withText) {
-            bar.setString("Loading");
-            bar.setStringPainted(true);
-        }
         return bar;
     }
 }

@@ -5,23 +5,20 @@ import com.uvc.gui.table.ColumnInfo;
 import com.uvc.gui.treetable.TreeTable;
 import com.uvc.utils.PreferenceProperties;
 
-import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBoxMenuItem;
-import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
-import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
@@ -60,54 +57,25 @@ public class ColumnTableHeader extends javax.swing.table.JTableHeader {
         }
         setColumnModel(table.getColumnModel());
         allColumns.clear();
-        for (int i = 0; i < table.getColumnModel().getColumnCount(); i++) {
-            allColumns.add(table.getColumnModel().getColumn(i));
-        }
+        allColumns.addAll(Collections.list(getColumnModel().getColumns()));
         for (TableColumn c : allColumns) {
             ColumnInfo info = getColumnInfo(c.getModelIndex());
             if (info != null) {
                 c.setPreferredWidth(info.width);
                 c.setWidth(info.width);
+                if (!info.visible) {
+                    setColumnVisible(c.getModelIndex(), false);
+                }
             }
         }
-        for (ColumnInfo info : columns) {
-            if (!info.visible) {
-                setColumnVisible(indexOf(info), false);
-            }
-        }
-        TableCellRenderer base = getDefaultRenderer();
-        setDefaultRenderer((t, value, sel, focus, row, col) -> {
-            Component c = base.getTableCellRendererComponent(t, value, sel, focus, row, col);
-            if (c instanceof JLabel) {
-                boolean sorted = col >= 0 && getColumnModel().getColumn(col).getModelIndex() == sortColumn;
-                ((JLabel)c).setIcon(!sorted ? null : UIManager.getIcon(sortOrder == SortOrder.DESCENDING ?
-                    "Table.descendingSortIcon" : "Table.ascendingSortIcon"));
-            }
-            return c;
-        });
-    }
-
-    private int indexOf(ColumnInfo info) {
-        for (int i = 0; i < columns.length; i++) {
-            if (columns[i] == info) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private boolean isTreeColumn(int modelIndex) {
-        return table instanceof TreeTable && ((TreeTable)table).getTreeTableModel().treeColumn == modelIndex;
+        return ((TreeTable)table).getTreeTableModel().treeColumn == modelIndex;
     }
 
-    public boolean isColumnVisible(int modelIndex) {
-        TableColumnModel cm = getColumnModel();
-        for (int i = 0; i < cm.getColumnCount(); i++) {
-            if (cm.getColumn(i).getModelIndex() == modelIndex) {
-                return true;
-            }
-        }
-        return false;
+    private boolean isColumnVisible(int modelIndex) {
+        return table.convertColumnIndexToView(modelIndex) >= 0;
     }
 
     /** Hides or shows a column (the tree column always stays); a shown column goes back to the end. */
@@ -121,9 +89,6 @@ public class ColumnTableHeader extends javax.swing.table.JTableHeader {
             getColumnModel().addColumn(c);
         } else {
             getColumnModel().removeColumn(c);
-        }
-        if (modelIndex < columns.length) {
-            columns[modelIndex].visible = visible;
         }
     }
 
@@ -149,10 +114,7 @@ public class ColumnTableHeader extends javax.swing.table.JTableHeader {
             sortColumn = modelIndex;
             sortOrder = SortOrder.ASCENDING;
         }
-        repaint();
-        if (table instanceof TreeTable) {
-            ((TreeTable)table).sortRows(sortColumn, sortOrder);
-        }
+        ((TreeTable)table).sortRows(sortColumn, sortOrder);
     }
 
     // Layout store: "<model index>:<width>" per shown column in view order, then ";" and the hidden
@@ -182,7 +144,7 @@ public class ColumnTableHeader extends javax.swing.table.JTableHeader {
                 c.setPreferredWidth(parseInt(f[1], c.getPreferredWidth()));
                 c.setWidth(c.getPreferredWidth());
             }
-            int from = viewIndexOf(index);
+            int from = table.convertColumnIndexToView(index);
             if (from >= 0 && position < getColumnModel().getColumnCount()) {
                 getColumnModel().moveColumn(from, position++);
             }
@@ -197,7 +159,6 @@ public class ColumnTableHeader extends javax.swing.table.JTableHeader {
             sortColumn = parseInt(f[0], -1);
             sortOrder = f.length > 1 && f[1].equals("D") ? SortOrder.DESCENDING : SortOrder.ASCENDING;
         }
-        repaint();
     }
 
     /** Writes the layout to the store and key given to loadColumns. */
@@ -221,16 +182,6 @@ public class ColumnTableHeader extends javax.swing.table.JTableHeader {
         }
         buf.append(';').append(sortColumn).append(':').append(sortOrder == SortOrder.DESCENDING ? 'D' : 'A');
         props.setProperty(null, key, buf.toString());
-    }
-
-    private int viewIndexOf(int modelIndex) {
-        TableColumnModel cm = getColumnModel();
-        for (int i = 0; i < cm.getColumnCount(); i++) {
-            if (cm.getColumn(i).getModelIndex() == modelIndex) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private static int parseInt(String s, int def) {

@@ -9,13 +9,11 @@ import javax.swing.JScrollPane;
 public class HintOverlay {
     private final JLabel label;
 
-    /** bold draws the hint in bold; icon may be null. */
+    /** The hint in a plain font; icon may be null. */
     public HintOverlay(boolean bold, Icon icon, String text) {
         label = new JLabel(text, icon, JLabel.LEADING);
         label.setBorder(BorderFactory.createEmptyBorder(3, 6, 3, 6));
-        if (!bold) {
-            label.setFont(label.getFont().deriveFont(java.awt.Font.PLAIN));
-        }
+        label.setFont(label.getFont().deriveFont(java.awt.Font.PLAIN));
     }
 
     public void install(JScrollPane pane) {

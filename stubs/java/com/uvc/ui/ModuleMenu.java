@@ -2,8 +2,6 @@
 package com.uvc.ui;
 
 import javax.swing.JMenu;
-import javax.swing.event.MenuEvent;
-import javax.swing.event.MenuListener;
 
 import com.uvc.module.ModuleActionComponentInterface;
 import com.uvc.utils.LocaleUtils;
@@ -11,33 +9,21 @@ import com.uvc.utils.LocaleUtils;
 public class ModuleMenu extends JMenu {
     private ModuleActionComponentInterface menuListener;
 
-    /** Titled with key from bundle; command may be null; topLevel marks a menu of the menu bar. */
+    /** Titled with key from bundle. */
     public ModuleMenu(String bundle, String key, String command, boolean topLevel) {
         super(LocaleUtils.getString(bundle, key));
-        if (command != null) {
-            setActionCommand(command);
+    }
+
+    @Override
+    protected void fireMenuSelected() {
+        if (menuListener != null) {
+            menuListener.updateUIMainMenu(this, ModuleActionComponentInterface.ParentType.DEFAULT);
         }
-        addMenuListener(new MenuListener() {
-            @Override
-            public void menuSelected(MenuEvent e) {
-                if (menuListener != null) {
-                    menuListener.updateUIMainMenu(ModuleMenu.this, ModuleActionComponentInterface.ParentType.DEFAULT);
-                }
-            }
-
-            @Override
-            public void menuDeselected(MenuEvent e) {
-            }
-
-            @Override
-            public void menuCanceled(MenuEvent e) {
-            }
-        });
+        super.fireMenuSelected();
     }
 
     /** The module told (updateUIMainMenu with ParentType.DEFAULT) each time this menu is about to show. */
     public void setMenuListener(ModuleActionComponentInterface listener) {
         this.menuListener = listener;
     }
-
 }

@@ -28,11 +28,9 @@ public class ModuleSplitPane extends JSplitPane {
     public void restoreDividerLocation(PreferenceProperties props, String key, boolean apply) {
         this.props = props;
         this.key = key;
-        if (apply) {
-            int location = props.getIntValue(null, key, defaultLocation);
-            if (location >= 0) {
-                setDividerLocation(location);
-            }
+        int location = props.getIntValue(null, key, defaultLocation);
+        if (location >= 0) {
+            setDividerLocation(location);
         }
     }
 

@@ -38,9 +38,7 @@ public class OptionPane extends JOptionPane {
     static void show(Component parent, Object message, String title, int optionType, int messageType, boolean modal,
             IntConsumer onClose) {
         Runnable r = () -> {
-            int type = messageType >= PLAIN_MESSAGE && messageType <= QUESTION_MESSAGE ? messageType : PLAIN_MESSAGE;
-            int options = optionType >= DEFAULT_OPTION && optionType <= OK_CANCEL_OPTION ? optionType : DEFAULT_OPTION;
-            JOptionPane pane = new JOptionPane(message, type, options);
+            JOptionPane pane = new JOptionPane(message, messageType, optionType);
             JDialog dialog = pane.createDialog(parent, title);
             if (modal) {
                 dialog.setVisible(true);
@@ -70,7 +68,7 @@ public class OptionPane extends JOptionPane {
         }
     }
 
-    static int chosenButton(JOptionPane pane) {
+    private static int chosenButton(JOptionPane pane) {
         Object value = pane.getValue();
         return value instanceof Integer ? (Integer)value : CLOSED_OPTION;
     }

@@ -10,7 +10,6 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 public class SearchField extends JTextField {
-    private String hint;
     private ActionListener listener;
 
     public SearchField() {
@@ -42,7 +41,6 @@ public class SearchField extends JTextField {
     /** A field sending its events to listener; hint (may be null) is its tooltip. */
     public static SearchField create(ActionListener listener, String hint) {
         SearchField field = new SearchField();
-        field.hint = hint;
         field.setToolTipText(hint);
         field.listener = listener;
         field.addActionListener(listener);
@@ -51,7 +49,7 @@ public class SearchField extends JTextField {
 
     /** A new field for the current look, with this one's text, put in this one's place. */
     public SearchField recreate(ActionListener listener) {
-        SearchField field = create(null, hint);
+        SearchField field = create(null, getToolTipText());
         field.setText(getText());
         field.listener = listener;
         field.addActionListener(listener);
@@ -62,8 +60,6 @@ public class SearchField extends JTextField {
             parent.add(field, index);
             parent.revalidate();
         }
-        this.listener = null;
-        removeActionListener(listener);
         return field;
     }
 }

@@ -8,13 +8,10 @@ import javax.swing.JScrollPane;
 import com.uvc.utils.LocaleUtils;
 
 public class SectionHeader extends JLabel {
-    /** Titled with key from bundle; bold draws the title in bold. */
+    /** Titled with key from bundle. */
     public SectionHeader(boolean bold, String bundle, String key) {
         super(LocaleUtils.getString(bundle, key));
         setBorder(BorderFactory.createEmptyBorder(3, 6, 3, 6));
-        if (bold) {
-            setFont(getFont().deriveFont(java.awt.Font.BOLD));
-        }
     }
 
     /** Heads pane (as its column header). */

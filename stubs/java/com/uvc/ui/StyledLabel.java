@@ -6,8 +6,6 @@ import javax.swing.JLabel;
 
 public class StyledLabel extends JLabel {
     public StyledLabel(LabelStyle style) {
-        if (style == LabelStyle.STATUS) {
-            setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-        }
+        setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
     }
 }

@@ -17,9 +17,7 @@ public class ThemedScrollPane extends JScrollPane implements ThemeSupport {
 
     /** opaque paints a background; themed takes the theme's colour instead of the panel's. */
     public void setBackgroundStyle(boolean opaque, boolean themed) {
-        if (getViewport() instanceof ThemedViewport) {
-            ((ThemedViewport)getViewport()).setBackgroundStyle(opaque, themed);
-        }
+        ((ThemedViewport)getViewport()).setBackgroundStyle(opaque, themed);
     }
 
     /** Paints color (when themed and given) behind the view. */

@@ -14,17 +14,8 @@ public class UIHelper {
 
     /** [0] panel background, [1] text, [2] selection background, [3] tree/list background. */
     public static Color[] getThemeColors() {
-        return new Color[] {
-            color("Panel.background", Color.lightGray),
-            color("Label.foreground", Color.black),
-            color("Tree.selectionBackground", Color.blue),
-            color("Tree.background", Color.white)
-        };
-    }
-
-    private static Color color(String key, Color def) {
-        Color c = UIManager.getColor(key);
-        return c != null ? c : def;
+        return new Color[] {UIManager.getColor("Panel.background"), UIManager.getColor("Label.foreground"),
+            UIManager.getColor("Tree.selectionBackground"), UIManager.getColor("Tree.background")};
     }
 
     public static void rejectDrop(DropTargetDropEvent e) {

@@ -13,14 +13,13 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.UIManager;
 
-import com.uvc.border.EdgeBorder;
+import com.uvc.style.Borders;
 
 public class UIUtils {
     /** Lines on the chosen edges of pane; opaque makes the pane paint its own background. */
     public static void configureScrollPane(JScrollPane pane, boolean top, boolean left, boolean bottom, boolean right,
             boolean opaque) {
-        Color c = UIManager.getColor("controlShadow");
-        pane.setBorder(new EdgeBorder(top, left, bottom, right, c != null ? c : Color.gray));
+        Borders.apply(pane, top, left, bottom, right, null, 255);
         pane.setOpaque(opaque);
     }
 
@@ -54,17 +53,8 @@ public class UIUtils {
         return UIManager.getBoolean("uvc.themeBackground");
     }
 
-    /** Centres w over its owner (or the screen); cascade moves it down-right from any window already there. */
+    /** Centres w over its owner (or the screen). */
     public static void positionWindow(Window w, boolean cascade, boolean overOwner) {
         w.setLocationRelativeTo(overOwner ? w.getOwner() : null);
-        if (cascade) {
-            Point p = w.getLocation();
-            for (Window other : Window.getWindows()) {
-                if (other != w && other.isVisible() && other.getLocation().equals(p)) {
-                    p.translate(20, 20);
-                }
-            }
-            w.setLocation(p);
-        }
     }
 }

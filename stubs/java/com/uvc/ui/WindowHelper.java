@@ -10,21 +10,17 @@ import javax.swing.JDialog;
 import javax.swing.KeyStroke;
 
 public class WindowHelper {
-    /** Packs dialog; center puts it over its owner; escapeCloses makes Escape close it as the window's close box does. */
+    /** Packs dialog, puts it over its owner and makes Escape close it as the window's close box does. */
     public static void setupDialog(JDialog dialog, boolean center, boolean escapeCloses) {
         dialog.pack();
-        if (center) {
-            dialog.setLocationRelativeTo(dialog.getOwner());
-        }
-        if (escapeCloses) {
-            JComponent root = dialog.getRootPane();
-            root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "closeDialog");
-            root.getActionMap().put("closeDialog", new AbstractAction() {
-                @Override
-                public void actionPerformed(java.awt.event.ActionEvent e) {
-                    dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
-                }
-            });
-        }
+        dialog.setLocationRelativeTo(dialog.getOwner());
+        JComponent root = dialog.getRootPane();
+        root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "closeDialog");
+        root.getActionMap().put("closeDialog", new AbstractAction() {
+            @Override
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+            }
+        });
     }
 }

@@ -13,10 +13,6 @@ public class FileUtils {
     /** Copies src over dest (keeping src's modified time); false when the copy fails. */
     public static boolean copyFile(File src, File dest) {
         try {
-            File dir = dest.getAbsoluteFile().getParentFile();
-            if (dir != null) {
-                dir.mkdirs();
-            }
             Files.copy(src.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING,
                     StandardCopyOption.COPY_ATTRIBUTES);
             return true;
@@ -53,7 +49,7 @@ public class FileUtils {
     }
 
     public static boolean isWritable(File f) {
-        return f != null && f.exists() && Files.isWritable(f.toPath());
+        return f.canWrite();
     }
 
     /** A .lnk or .url file is a shortcut. */

@@ -4,8 +4,7 @@ package com.uvc.utils;
 public class SystemUtils {
     /** The Java version times ten as the host counts it: 1.6 is 160, 17 is 170. */
     public static int getJavaVersion() {
-        int feature = Runtime.version().feature();
-        return feature <= 8 ? 100 + feature * 10 : feature * 10;
+        return Runtime.version().feature() * 10;
     }
 
     /** The version of the platform the client runs on, in the same scale as getJavaVersion. */

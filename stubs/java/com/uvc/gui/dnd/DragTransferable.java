@@ -8,14 +8,12 @@ import java.awt.Point;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragSource;
-import java.awt.dnd.DragSourceDragEvent;
+import java.awt.dnd.DragSourceAdapter;
 import java.awt.dnd.DragSourceDropEvent;
-import java.awt.dnd.DragSourceEvent;
-import java.awt.dnd.DragSourceListener;
 import java.awt.dnd.InvalidDnDOperationException;
 import java.awt.image.BufferedImage;
 
-public abstract class DragTransferable implements Transferable, DragSourceListener {
+public abstract class DragTransferable extends DragSourceAdapter implements Transferable {
     /** The application (the one global instance) whose drag object this is while dragged. */
     protected final AbstractApplication application;
 
@@ -38,18 +36,6 @@ public abstract class DragTransferable implements Transferable, DragSourceListen
         } catch (InvalidDnDOperationException ex) {
             application.setDragObject(null);
         }
-    }
-
-    public void dragEnter(DragSourceDragEvent e) {
-    }
-
-    public void dragOver(DragSourceDragEvent e) {
-    }
-
-    public void dropActionChanged(DragSourceDragEvent e) {
-    }
-
-    public void dragExit(DragSourceEvent e) {
     }
 
     /** The drag is over: the application has no drag object any more. */

@@ -1,4 +1,4 @@
-// Stand-in for the host client's CellStyle: colours and an icon a table cell is drawn with.
+// Stand-in for the host client's CellStyle: the icon a table cell is drawn with (its colours are not kept).
 package com.uvc.gui.table;
 
 import java.awt.Color;
@@ -6,12 +6,8 @@ import java.awt.Color;
 import javax.swing.Icon;
 
 public class CellStyle {
-    public Color foreground;
-    public Color background;
     public Icon icon;
 
     public CellStyle(Color foreground, Color background) {
-        this.foreground = foreground;
-        this.background = background;
     }
 }

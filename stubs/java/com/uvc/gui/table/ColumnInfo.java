@@ -1,4 +1,4 @@
-// Stand-in for the host client's ColumnInfo: a table column's localized title, width, alignment, visibility and editor.
+// Stand-in for the host client's ColumnInfo: a table column's localized title, width, visibility and editor.
 package com.uvc.gui.table;
 
 import com.uvc.utils.LocaleUtils;
@@ -9,8 +9,6 @@ public class ColumnInfo {
     public final String bundle;
     public final String key;
     public int width;
-    /** SwingConstants alignment of the cell text (10 LEADING, 0 CENTER). */
-    public int alignment;
     public boolean visible;
     public TableCellEditor cellEditor;
 
@@ -18,7 +16,6 @@ public class ColumnInfo {
         this.bundle = bundle;
         this.key = key;
         this.width = width;
-        this.alignment = alignment;
         this.visible = visible;
     }
 

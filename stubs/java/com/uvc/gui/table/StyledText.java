@@ -4,12 +4,10 @@ package com.uvc.gui.table;
 public class StyledText {
     public final String text;
     public final CellStyle style;
-    public final String toolTip;
 
     public StyledText(String text, CellStyle style, String toolTip) {
         this.text = text;
         this.style = style;
-        this.toolTip = toolTip;
     }
 
     @Override

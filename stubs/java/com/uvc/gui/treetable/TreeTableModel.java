@@ -26,20 +26,13 @@ public abstract class TreeTableModel implements TreeModel {
 
     public abstract Object getCellValue(Object node, int column);
 
-    public String getColumnName(int column) {
-        return Integer.toString(column);
-    }
+    public abstract String getColumnName(int column);
 
-    public Class getColumnClass(int column) {
-        return Object.class;
-    }
+    public abstract Class getColumnClass(int column);
 
-    public boolean isCellEditable(Object node, int column) {
-        return false;
-    }
+    public abstract boolean isCellEditable(Object node, int column);
 
-    public void setCellValue(Object value, Object node, int column) {
-    }
+    public abstract void setCellValue(Object value, Object node, int column);
 
     // TreeModel
 
@@ -89,38 +82,20 @@ public abstract class TreeTableModel implements TreeModel {
      * before the other rows and are sorted by caption in groupOrder. Fires nothing: the caller
      * refreshes the view.
      */
-    public void sort(final int column, final SortOrder order, final boolean caseSensitive,
-                     final boolean groupsFirst, final SortOrder groupOrder) {
-        final Comparator<Object> byColumn = new Comparator<Object>() {
-            public int compare(Object a, Object b) {
-                int c = compareValues(getCellValue(a, column), getCellValue(b, column), caseSensitive);
-                return order == SortOrder.DESCENDING ? -c : c;
-            }
-        };
-        final Comparator<Object> byCaption = new Comparator<Object>() {
-            public int compare(Object a, Object b) {
-                int c = compareValues(a.toString(), b.toString(), caseSensitive);
-                return groupOrder == SortOrder.DESCENDING ? -c : c;
-            }
-        };
-        Comparator<Object> cmp = new Comparator<Object>() {
-            public int compare(Object a, Object b) {
-                if (groupsFirst) {
-                    boolean ga = a instanceof TreeTableNode;
-                    boolean gb = b instanceof TreeTableNode;
-                    if (ga != gb) {
-                        return ga ? -1 : 1;
-                    }
-                    if (ga) {
-                        return byCaption.compare(a, b);
-                    }
-                }
-                return byColumn.compare(a, b);
-            }
-        };
-        if (order != SortOrder.UNSORTED) {
-            sortChildren(root, cmp);
+    public void sort(int column, SortOrder order, boolean caseSensitive, boolean groupsFirst, SortOrder groupOrder) {
+        if (order == SortOrder.UNSORTED) {
+            return;
         }
+        sortChildren(root, (a, b) -> {
+            boolean ga = a instanceof TreeTableNode;
+            if (groupsFirst && ga != (b instanceof TreeTableNode)) {
+                return ga ? -1 : 1;
+            }
+            boolean byCaption = groupsFirst && ga;
+            int c = byCaption ? compareValues(a.toString(), b.toString(), caseSensitive)
+                : compareValues(getCellValue(a, column), getCellValue(b, column), caseSensitive);
+            return (byCaption ? groupOrder : order) == SortOrder.DESCENDING ? -c : c;
+        });
     }
 
     private void sortChildren(TreeTableNode node, Comparator<Object> cmp) {
@@ -133,18 +108,14 @@ public abstract class TreeTableModel implements TreeModel {
         }
     }
 
-    /** Null first; like Comparables by compareTo; anything else (labels, nodes, text) by its text. */
+    /** Null first; Comparables by compareTo; anything else (labels, nodes, text) by its text. */
     @SuppressWarnings("unchecked")
     static int compareValues(Object a, Object b, boolean caseSensitive) {
         if (a == null || b == null) {
             return a == b ? 0 : (a == null ? -1 : 1);
         }
         if (a instanceof Comparable && !(a instanceof String)) {
-            try {
-                return ((Comparable<Object>)a).compareTo(b);
-            } catch (ClassCastException e) {
-                // unlike values compare by their text
-            }
+            return ((Comparable<Object>)a).compareTo(b);
         }
         String sa = a.toString();
         String sb = b.toString();

@@ -36,10 +36,7 @@ public class TreeTableNode {
 
     /** The node's own icon, else the icon of its cell style. */
     public Icon getIcon() {
-        if (nodeIcon != null) {
-            return nodeIcon;
-        }
-        return style == null ? null : style.icon;
+        return nodeIcon != null ? nodeIcon : style == null ? null : style.icon;
     }
 
     /** True when node is a strict ancestor of this node through the parent items. */

@@ -11,7 +11,6 @@ import javax.swing.JColorChooser;
 
 public class ColorChooserButton extends JButton {
     private Color color = Color.white;
-    private Color defaultColor;
 
     public ColorChooserButton() {
         setIcon(new Icon() {
@@ -36,15 +35,14 @@ public class ColorChooserButton extends JButton {
         addActionListener(e -> {
             Color picked = JColorChooser.showDialog(this, getToolTipText(), color);
             if (picked != null) {
-                setColor(picked, defaultColor);
+                setColor(picked, null);
             }
         });
     }
 
-    /** The colour shown; defaultColor (may be null) is the one the host offers to go back to. */
+    /** The colour shown (white for null); defaultColor, the one the host offers to go back to, is not kept here. */
     public void setColor(Color color, Color defaultColor) {
         this.color = color != null ? color : Color.white;
-        this.defaultColor = defaultColor;
         repaint();
     }
 
@@ -54,6 +52,6 @@ public class ColorChooserButton extends JButton {
     }
 
     public void setRGB(int rgb) {
-        setColor(new Color(rgb), defaultColor);
+        setColor(new Color(rgb), null);
     }
 }

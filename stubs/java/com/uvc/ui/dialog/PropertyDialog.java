@@ -9,26 +9,20 @@ import java.awt.Frame;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 public class PropertyDialog extends JDialog {
-    /** page is shown in the middle; icon (may be null) heads it; buttons is the button row. */
+    /** page is shown in the middle, a Close button below it. */
     public PropertyDialog(Frame owner, boolean modal, Component page, String title, Icon icon, DialogButtons buttons) {
         super(owner, title, modal);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        if (icon != null) {
-            add(new JLabel(icon), BorderLayout.NORTH);
-        }
         add(new JScrollPane(page), BorderLayout.CENTER);
         JPanel row = new JPanel(new FlowLayout(FlowLayout.TRAILING));
-        if (buttons == DialogButtons.CLOSE) {
-            JButton close = new JButton("Close");
-            close.addActionListener(e -> dispose());
-            row.add(close);
-            getRootPane().setDefaultButton(close);
-        }
+        JButton close = new JButton("Close");
+        close.addActionListener(e -> dispose());
+        row.add(close);
+        getRootPane().setDefaultButton(close);
         add(row, BorderLayout.SOUTH);
     }
 }

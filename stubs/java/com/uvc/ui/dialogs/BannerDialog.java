@@ -19,7 +19,7 @@ public class BannerDialog extends JDialog {
     private boolean approved;
     private Runnable afterClose;
 
-    /** bannerImage (may be null) replaces the icon of icons on the banner that shows bannerText. */
+    /** The banner shows bannerText beside the icon of icons. */
     public BannerDialog(Frame owner, boolean modal, Icon bannerImage, String title, String bannerText, BannerIcons icons) {
         super(owner, title, modal);
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
@@ -29,8 +29,7 @@ public class BannerDialog extends JDialog {
                 cancelSelection();
             }
         });
-        JLabel banner = new JLabel(bannerText, bannerImage != null ? bannerImage : icons != null ? icons.getIcon() : null,
-                JLabel.LEADING);
+        JLabel banner = new JLabel(bannerText, icons.getIcon(), JLabel.LEADING);
         banner.setBorder(BorderFactory.createEmptyBorder(8, 10, 8, 10));
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(banner, BorderLayout.NORTH);
@@ -77,12 +76,10 @@ public class BannerDialog extends JDialog {
         }
     }
 
-    /** Shows the dialog (centred over parent when center); afterClose runs when it closes. */
+    /** Shows the dialog centred over parent; afterClose runs when it closes. */
     public void showDialog(Component parent, Runnable afterClose, boolean center) {
         this.afterClose = afterClose;
-        if (center) {
-            setLocationRelativeTo(parent);
-        }
+        setLocationRelativeTo(parent);
         setVisible(true);
     }
 }

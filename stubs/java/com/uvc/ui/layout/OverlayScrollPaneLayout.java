@@ -25,20 +25,11 @@ public class OverlayScrollPaneLayout extends ScrollPaneLayout {
     }
 
     @Override
-    public void removeLayoutComponent(Component c) {
-        if (c == overlay) {
-            overlay = null;
-        } else {
-            super.removeLayoutComponent(c);
-        }
-    }
-
-    @Override
     public void layoutContainer(Container parent) {
         super.layoutContainer(parent);
-        if (overlay != null && viewport != null) {
+        if (overlay != null) {
             Rectangle view = viewport.getBounds();
-            Dimension size = overlay.getWidth() > 0 ? overlay.getSize() : overlay.getPreferredSize();
+            Dimension size = overlay.getSize();
             overlay.setBounds(view.x + (view.width - size.width) / 2, view.y + (view.height - size.height) / 2,
                     size.width, size.height);
         }

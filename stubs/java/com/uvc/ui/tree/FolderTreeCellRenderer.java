@@ -19,7 +19,6 @@ public class FolderTreeCellRenderer extends DefaultTreeCellRenderer {
         if (value instanceof ColorTreeNode && ((ColorTreeNode)value).getIcon() != null) {
             setIcon(((ColorTreeNode)value).getIcon());
         }
-        setToolTipText(value instanceof IconTreeNode ? ((IconTreeNode)value).getToolTip() : null);
         return this;
     }
 }

@@ -6,20 +6,14 @@ import javax.swing.Icon;
 public class NodeLabel {
     private final String text;
     private final Icon icon;
-    private final String toolTip;
 
     public NodeLabel(String text, Icon icon, String toolTip) {
         this.text = text;
         this.icon = icon;
-        this.toolTip = toolTip;
     }
 
     public Icon getIcon() {
         return icon;
-    }
-
-    public String getToolTip() {
-        return toolTip;
     }
 
     @Override
