@@ -91,7 +91,7 @@ public class MainApplication extends ClientApplication {
         JMenuItem prefsItem = new JMenuItem("Preferences...");
         prefsItem.addActionListener(e -> showPreferenceDialog(frame,
                 module.getPreferencePanels(PluggableModuleInterface.PreferencePanelType.NORMAL),
-                () -> broadcastRefresh(0, 0, 0, module, RefreshScreenInterface.RefreshType.NORMAL, null)));
+                module::updatePreferences));
         fileMenu.add(prefsItem);
         JMenuItem exitItem = new JMenuItem("Exit");
         exitItem.addActionListener(e -> shutdown());
