@@ -5,7 +5,6 @@ import static FileShare.BrowseTest.select;
 import static FileShare.HostFixture.edt;
 import static FileShare.HostFixture.field;
 import static FileShare.HostFixture.waitFor;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
