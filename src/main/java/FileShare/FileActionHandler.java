@@ -230,12 +230,12 @@ class FileActionHandler
 						path = new File(file, targets[cnt].entry.getFileName());
 					if (targets[cnt].entry.getUserCode() != owner.globalPool.getUserIDCode())
 						uad = owner.application.getMessengerModule().getUserAvailability(targets[cnt].entry.getUserCode(), 0, null);
-					// A versioned file that is cached or whose owner is offline is transferred
-					// with the first flag true. Other users' files otherwise use false. Own files
-					// reaching neither branch get no transfer.
+					// A versioned file that is cached or whose owner is another user who is offline
+					// is transferred with the first flag true. Other users' files otherwise use false.
+					// Own files reaching neither branch get no transfer.
 					if (targets[cnt].entry.getVersion() != 0 &&
 							(owner.shareContext.isCached(targets[cnt].entry) ||
-							uad.getOnlineStatus() == UserAvailabilityData.OnlineStatus.USEROFFLINE))
+							uad != null && uad.getOnlineStatus() == UserAvailabilityData.OnlineStatus.USEROFFLINE))
 						owner.transferPanel.startTransfer(targets[cnt], true, false, path.getAbsolutePath());
 					else if (targets[cnt].entry.getUserCode() != owner.globalPool.getUserIDCode())
 						owner.transferPanel.startTransfer(targets[cnt], false, false, path.getAbsolutePath());

@@ -504,9 +504,8 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
     }
 
     FileTreeNode createFileAttachment(File attachFile, Object targetTo, FileTreeNode orig) {
-        // The duplicate check below uses this path as given, so for a shortcut it compares the
-        // shortcut's path. The new entry, however, stores the resolved target's path.
-        String absPath = attachFile.getAbsolutePath();
+        // A shortcut is resolved first, so the duplicate check below compares the target's path,
+        // the path the new entry stores.
         if (FileUtils.isShortcut(attachFile)) {
             attachFile = FileUtils.resolveShortcut(attachFile);
             if (attachFile == null) {
@@ -518,6 +517,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
                 return null;
             }
         }
+        String absPath = attachFile.getAbsolutePath();
         int refId;
         int folderCode;
         int itemCode;
@@ -905,7 +905,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
 
     /**
      * Uncommitted, already-saved (id not 0), synced entries with no server date get a commit
-     * attempt first, because the transfer cannot begin until a server copy exists. A transfer
+     * attempt first on commitState 0, because a server copy is preferred. A transfer
      * already running on the node ends the call with no action.
      */
     private void processAttachment(FileTreeNode attachment, int commitState, int actionMode) {
@@ -915,14 +915,14 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
         }
 
         // unfortunately, we may have to stop the show until the file is actually committed
-        if (commitState != 2 && attachment.entry.getId() != 0
+        if (commitState == 0 && attachment.entry.getId() != 0
             && attachment.entry.getSyncMode() != 0
             && attachment.entry.getServerDate() == null) {
             // commit it
             FileCopier.commitToServer(attachment.entry, application, false);
             // The commit did not produce a server copy. If the owner is online, the attachment is
-            // re-validated with commitState 1. If offline, a warning is shown and nothing
-            // transfers.
+            // re-validated with commitState 1, which transfers the owner's copy without another
+            // commit. If offline, a warning is shown and nothing transfers.
             if (attachment.entry.getServerDate() == null) {
                 String msg = LocaleUtils.getString("Resources/LocaleInfo", "ServerCopyNotYetAvailable");
                 if (application.getMessengerModule().getUserAvailability(attachment.entry.getOwnerCode(), 0, null).getOnlineStatus() != OnlineStatus.USEROFFLINE) {

@@ -33,7 +33,7 @@ class FileCopyTask implements SwingTask, MessengerInterface {
     boolean busy, listening;
     /**
      * pendingItems and pendingRequests are parallel lists: index i of one pairs with index i of
-     * the other. Both are only changed under the pendingItems lock.
+     * the other. Both, and failedRequests, are only changed under the pendingItems lock.
      */
     final ArrayList pendingItems; //here we add all items whose copy requests were sent
     ArrayList pendingRequests, failedRequests;
@@ -92,7 +92,7 @@ class FileCopyTask implements SwingTask, MessengerInterface {
                 // A failed copy shows an error and records its transfer entry in failedRequests.
                 SharedFile entry1 = (SharedFile)panel.extraData.remove(primaryItem.entry);
                 if (entry1 != null)
-                    failedRequests.add(entry1);
+                    synchronized (pendingItems) { failedRequests.add(entry1); }
             }
         }
         if (pendingItems.size() > 0) {
@@ -106,7 +106,7 @@ class FileCopyTask implements SwingTask, MessengerInterface {
                     ++count2;
                     if (count2 >= 15) { //timed out for 15 minutes; let's give up
                         UVCLogger.log(UVCLogger.WARNING, "Exception in EDT MSGCMDFILECOPYFILERESPONSE timed out. " + panel.globalPool.getUserIDCode());
-                        failedRequests.addAll(pendingRequests);
+                        synchronized (pendingItems) { failedRequests.addAll(pendingRequests); }
                         break;
                     }
                     // Resets the poll count so the next resend happens after another 60 s.
@@ -126,7 +126,7 @@ class FileCopyTask implements SwingTask, MessengerInterface {
         // Deletion runs only after the wait above, so replies have been handled or the wait has
         // ended.
         for (FileTreeNode taskSecondaryItem : secondaryItems) {
-            if (taskSecondaryItem == null || failedRequests.contains(taskSecondaryItem)) continue;
+            if (taskSecondaryItem == null || failedRequests.contains(taskSecondaryItem.entry)) continue;
             if (FileCopier.delete(taskSecondaryItem.entry, panel.app, false)) {
                 panel.userPrefs.removeEntry(taskSecondaryItem.entry);
                 panel.itemCache.removeFile(taskSecondaryItem.entry);

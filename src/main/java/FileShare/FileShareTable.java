@@ -421,11 +421,11 @@ class FileShareTable extends com.uvc.gui.treetable.TreeTable
 			}
 			else
 			{
-				// The walk starts at the target's parent and follows parent folders. The drop is
-				// refused if the dragged folder's code shows up as an ancestor.
+				// The walk starts at the target itself and follows parent folders. The drop is
+				// refused if the dragged folder's code shows up as the target or an ancestor.
 				List<GroupFolderData> dataList = Arrays.asList(
 					owner.mainPanel.getFoldersFor(owner.mainPanel.getSelectedUsers()));
-				GroupFolderData data = dropNode.folderData.getParentFolder(dataList);
+				GroupFolderData data = dropNode.folderData;
 				while (data != null)
 				{
 					if (data.getFolderCode() == dragFolderTransferable.folder.getFolderCode())

@@ -260,7 +260,7 @@ public class MainPanel extends AbstractPanelPluggableModule
     else {
       leftScroll.setViewport(new ThemedViewport());
       leftScroll.setViewportView(actionsPanel);
-      ((ThemedViewport)leftScroll.getViewport()).setBackgroundStyle(true, UIUtils.isHighResolution());
+      ((ThemedViewport)leftScroll.getViewport()).setBackgroundStyle(true, UIUtils.useThemeBackground());
     }
     leftScroll.setBorder(BorderFactory.createEmptyBorder());
     treeScroll.setBorder(BorderFactory.createEmptyBorder());

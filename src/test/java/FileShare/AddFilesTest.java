@@ -201,7 +201,7 @@ class AddFilesTest {
     }
 
     @Test
-    void dragMoveMovesOwnFilesButNotOntoTheirOwnFolder() {
+    void dragMoveMovesOwnFilesButNotOntoTheirOwnFolder() throws Exception {
         HostFixture host = new HostFixture(props);
         try {
             FileShareTable table = host.card().attachmentTable;
@@ -220,6 +220,23 @@ class AddFilesTest {
             assertTrue(new File(moved.getLocalPath()).isFile());
             select(host, "Projects");
             waitFor(() -> rows(host).contains("todo.txt"));
+
+            // the server cannot copy a file attachment's server copy: the source stays
+            File b = make("beta.txt");
+            SharedFile sent = new SharedFile(0, 10, 4, "beta.txt - 1.0", "beta.txt", b.length(), new Date(), 1, 1, null,
+                    b.getPath(), 101, new Date(b.lastModified()), 0, SharedFile.FLAG_FILEATTACHMENT);
+            sent.setLinkTarget("Personal", 101, 101, 4);
+            StandInServer server = StandInServer.getInstance();
+            server.saveFile(sent, 101, 7001, true);
+            server.storeContent(sent, b);
+            assertTrue(server.getContentFile(sent.getId()).delete());
+            select(host, "Personal");
+            command(host, "RefreshAction");
+            waitFor(() -> rows(host).contains("beta.txt"));
+            dragTo(host, host.panel.folderTree, "Projects", MOVE, "beta.txt");
+            assertTrue(answer(0).startsWith("The file could not be copied"));
+            HostCallsTest.settle(host);
+            assertEquals(List.of(1, 4), records(10, "beta.txt").stream().map(SharedFile::getFolderCode).sorted().toList());
         } finally {
             host.close();
         }

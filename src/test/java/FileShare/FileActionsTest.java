@@ -294,6 +294,44 @@ class FileActionsTest {
             waitFor(() -> new File(dir, "plan.txt").getAbsolutePath().equals(link(1))
                     && new File(dir, "budget.csv").getAbsolutePath().equals(link(2)));
             assertTrue(!one.exists() && new File(dir, "budget.csv").isFile());
+
+            // an own file with neither a server copy nor its local copy is not fetched; the rest still go
+            assertTrue(new File(local(host, "contacts.csv")).delete());
+            fire(host, "DownloadAction", "contacts.csv", "budget.csv");
+            File dir2 = new File(tmp, "out2");
+            dir2.mkdirs();
+            choose(dir2);
+            waitFor(() -> new File(dir2, "budget.csv").getAbsolutePath().equals(link(2)));
+            assertFalse(new File(dir2, "contacts.csv").exists());
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    void openTakesTheCopyOfAnOnlineOwnerWhenTheServerCannotStoreIt() throws Exception {
+        HostFixture host = start("plan.txt");
+        try {
+            host.panel.userPrefs.setSubscribedUser(true);
+            fire(host, "RefreshAction");
+            waitFor(() -> {
+                JTree t = host.panel.folderTree;
+                for (int i = 0; i < t.getRowCount(); i++) {
+                    t.expandRow(i);
+                    if (t.getPathForRow(i).getLastPathComponent().toString().equals("Specifications") && !t.isRowSelected(i)) {
+                        t.setSelectionRow(i);
+                    }
+                }
+                return node(host, "api-spec.txt") != null;
+            });
+            try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(link(7), "rw")) {
+                big.setLength(StandInServer.MAX_FILE_SIZE + 1);
+            }
+            fire(host, "OpenAction", "api-spec.txt");
+            File fetched = new File(tmp, "store/api-spec.txt");
+            waitFor(() -> fetched.equals(FileOpener.lastFile));
+            assertEquals(StandInServer.MAX_FILE_SIZE + 1, fetched.length());
+            assertNull(server().getContentFile(7));
         } finally {
             close(host);
         }

@@ -168,6 +168,7 @@ class FolderJobsTest {
             HostFixture.waitFor(() -> row(rows, "Designs") >= 0 && row(rows, "Reports") >= 0);
             assertFalse(tableDrop(host, HostFixture.edt(() -> new FolderTransferable(host.app, node(rows, "Designs"))), "Designs"));
             assertFalse(tableDrop(host, HostFixture.edt(() -> new FolderTransferable(host.app, folder(tree, "Projects"))), "Reports"));
+            assertFalse(tableDrop(host, HostFixture.edt(() -> new FolderTransferable(host.app, server("Designs"))), "Designs"));
             assertEquals(1, server("Designs").getParentCode());
             assertEquals(0, server("Projects").getParentCode());
             assertTrue(tableDrop(host, HostFixture.edt(() -> new FolderTransferable(host.app, node(rows, "Designs"))), "Reports"));
