@@ -41,9 +41,9 @@ public class FileDataCacheCollection {
     public void reset() {
     }
 
-    private FileDataCacheEntry findEntry(int userCode, int folderCode) {
+    private FileDataCacheEntry findEntry(int userCode, int viewMode) {
         for (FileDataCacheEntry entry : (ArrayList<FileDataCacheEntry>) entries) {
-            if (entry.matches(userCode, folderCode)) {
+            if (entry.matches(userCode, viewMode)) {
                 return entry;
             }
         }
@@ -54,20 +54,20 @@ public class FileDataCacheCollection {
      * The waiter starts signalled, so the wait returns at once when every entry is cached. It is
      * cleared only when a background fetch is started, and that fetch signals it.
      */
-    private ArrayList createMissingEntries(UserInfoData[] users, GroupFolderData[] folders, int folderCode, MainPanel mainPanel) {
+    private ArrayList createMissingEntries(UserInfoData[] users, GroupFolderData[] folders, int viewMode, MainPanel mainPanel) {
         responseWaiter.setSignaled(true);
         ArrayList missingEntries = new ArrayList();
         for (UserInfoData user : users) {
-            if (findEntry(user.getUserCode(), folderCode) != null)
+            if (findEntry(user.getUserCode(), viewMode) != null)
                 continue;
-            missingEntries.add(new FileDataCacheEntry(user.getUserCode(), folderCode));
+            missingEntries.add(new FileDataCacheEntry(user.getUserCode(), viewMode));
         }
         if (missingEntries.size() > 0) {
             responseWaiter.setSignaled(false);
             FileDataCacheEntry[] entryArray = new FileDataCacheEntry[missingEntries.size()];
             missingEntries.toArray(entryArray);
             application.getThreadPool().invokeInBackground(() -> {
-                if (!fetchFiles(mainPanel, entryArray, folders, folderCode))
+                if (!fetchFiles(mainPanel, entryArray, folders, viewMode))
                     missingEntries.clear();
                 responseWaiter.signal();
             });
@@ -76,15 +76,15 @@ public class FileDataCacheCollection {
     }
 
     /**
-     * Waits up to 60000 ms, and only when bl is true. A timeout shows an error dialog, but the
+     * Waits up to 60000 ms, and only when wait is true. A timeout shows an error dialog, but the
      * method always returns true.
      */
-    private boolean waitForResponse(boolean bl) {
-        boolean bl2 = true;
-        if (bl) {
-            bl2 = responseWaiter.waitFor(60000);
+    private boolean waitForResponse(boolean wait) {
+        boolean received = true;
+        if (wait) {
+            received = responseWaiter.waitFor(60000);
         }
-        if (!bl2) {
+        if (!received) {
             new ErrorDialog(null, LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Failed_to_receive_response_from_server"), "CalendarDataCache waitOnRead failed", LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Error"), 2);
         }
         return true;
@@ -93,75 +93,68 @@ public class FileDataCacheCollection {
     /**
      * Only pending entries are added, each marked loaded as it goes in.
      */
-    private void addPendingEntries(ArrayList arrayList) {
-        for (FileDataCacheEntry fileDataCacheEntry : (ArrayList<FileDataCacheEntry>) arrayList) {
-            if (!fileDataCacheEntry.isPending()) continue;
-            fileDataCacheEntry.markLoaded();
-            entries.add(fileDataCacheEntry);
+    private void addPendingEntries(ArrayList fetched) {
+        for (FileDataCacheEntry entry : (ArrayList<FileDataCacheEntry>) fetched) {
+            if (!entry.isPending()) continue;
+            entry.markLoaded();
+            entries.add(entry);
         }
     }
 
     /**
-     * Appends every cached file of folder n for the given users to arrayList. Returns true when
+     * Appends every cached file of the view mode for the given users to files. Returns true when
      * new entries were fetched during this call.
      */
-    synchronized boolean collectFiles(UserInfoData[] userInfoDataArray, GroupFolderData[] folderDataArray, int n, MainPanel mainPanel, ArrayList arrayList) {
-        ArrayList arrayList2 = createMissingEntries(userInfoDataArray, folderDataArray, n, mainPanel);
+    synchronized boolean collectFiles(UserInfoData[] users, GroupFolderData[] folders, int viewMode, MainPanel mainPanel, ArrayList files) {
+        ArrayList fetched = createMissingEntries(users, folders, viewMode, mainPanel);
         waitForResponse(true);
-        addPendingEntries(arrayList2);
-        for (UserInfoData userInfoData : userInfoDataArray) {
-            FileDataCacheEntry fileDataCacheEntry = findEntry(userInfoData.getUserCode(), n);
-            if (fileDataCacheEntry == null) continue;
-            for (SharedFile sharedFile : (ArrayList<SharedFile>) fileDataCacheEntry.getFiles()) {
-                arrayList.add(sharedFile);
+        addPendingEntries(fetched);
+        for (UserInfoData user : users) {
+            FileDataCacheEntry entry = findEntry(user.getUserCode(), viewMode);
+            if (entry == null) continue;
+            for (SharedFile file : (ArrayList<SharedFile>) entry.getFiles()) {
+                files.add(file);
             }
         }
-        boolean bl;
-        if (arrayList2.size() > 0) {
-            bl = true;
-        } else {
-            bl = false;
-        }
-        return bl;
+        return fetched.size() > 0;
     }
 
-    private int getOwnerCode(SharedFile sharedFile) {
-        return sharedFile.getOwnerCode();
+    private int getOwnerCode(SharedFile file) {
+        return file.getOwnerCode();
     }
 
-    synchronized void putFile(SharedFile sharedFile, boolean bl) {
-        // When bl is false, a matching copy is removed first, so the file replaces it rather than
+    synchronized void putFile(SharedFile file, boolean isNew) {
+        // When isNew is false, a matching copy is removed first, so the file replaces it rather than
         // being added twice. Files with no cache entry are dropped.
-        if (!bl) {
-            removeFile(sharedFile);
+        if (!isNew) {
+            removeFile(file);
         }
-        FileDataCacheEntry fileDataCacheEntry = findEntry(getOwnerCode(sharedFile), sharedFile.getShareType());
-        if (fileDataCacheEntry != null) {
-            fileDataCacheEntry.getFiles().add(sharedFile);
+        FileDataCacheEntry entry = findEntry(getOwnerCode(file), file.getShareType());
+        if (entry != null) {
+            entry.getFiles().add(file);
         }
     }
 
-    synchronized void removeFile(SharedFile sharedFile) {
-        FileDataCacheEntry fileDataCacheEntry = findEntry(getOwnerCode(sharedFile), sharedFile.getShareType());
-        if (fileDataCacheEntry == null) {
+    synchronized void removeFile(SharedFile file) {
+        FileDataCacheEntry entry = findEntry(getOwnerCode(file), file.getShareType());
+        if (entry == null) {
             return;
         }
-        fileDataCacheEntry.getFiles().remove(sharedFile);
+        entry.getFiles().remove(file);
     }
 
     /**
-     * CalendarExtension_ID -1 applies to all folders. Drops entries whose user is absent from
-     * userInfos.
+     * A viewMode of -1 applies to all view modes. Drops entries whose user is absent from users.
      */
-    synchronized void pruneEntries(UserInfoData[] userInfos, int CalendarExtension_ID) {
+    synchronized void pruneEntries(UserInfoData[] users, int viewMode) {
         Iterator iterator = entries.iterator();
         while (iterator.hasNext()) {
             FileDataCacheEntry entry = (FileDataCacheEntry) iterator.next();
-            if (CalendarExtension_ID != -1 && CalendarExtension_ID != entry.getFolderCode()) continue;
+            if (viewMode != -1 && viewMode != entry.getViewMode()) continue;
             int userCode = entry.getUserCode();
             boolean userFound = false;
-            for (UserInfoData userInfo2 : userInfos) {
-                if (userInfo2.getUserCode() != userCode) continue;
+            for (UserInfoData user : users) {
+                if (user.getUserCode() != userCode) continue;
                 userFound = true;
                 break;
             }
@@ -170,51 +163,51 @@ public class FileDataCacheCollection {
         }
     }
 
-    synchronized boolean removeEntries(int n, int n2) {
-        boolean bl = false;
+    synchronized boolean removeEntries(int userCode, int viewMode) {
+        boolean removed = false;
         Iterator iterator = entries.iterator();
         while (iterator.hasNext()) {
-            FileDataCacheEntry fileDataCacheEntry = (FileDataCacheEntry) iterator.next();
-            // n2 -1 removes every entry of user n; otherwise only the exact pair is removed.
-            if (!(n2 == -1 && fileDataCacheEntry.getUserCode() == n || fileDataCacheEntry.matches(n, n2))) continue;
+            FileDataCacheEntry entry = (FileDataCacheEntry) iterator.next();
+            // A viewMode of -1 removes every entry of the user; otherwise only the exact pair is
+            // removed.
+            if (!(viewMode == -1 && entry.getUserCode() == userCode || entry.matches(userCode, viewMode))) continue;
             iterator.remove();
-            bl = true;
+            removed = true;
         }
-        return bl;
+        return removed;
     }
 
-    private int indexOfEntry(FileDataCacheEntry[] fileDataCacheEntryArray, int n, int n2) {
-        for (int i = 0; i < fileDataCacheEntryArray.length; ++i) {
-            if (!fileDataCacheEntryArray[i].matches(n, n2)) continue;
+    private int indexOfEntry(FileDataCacheEntry[] entries, int userCode, int viewMode) {
+        for (int i = 0; i < entries.length; ++i) {
+            if (!entries[i].matches(userCode, viewMode)) continue;
             return i;
         }
         return -1;
     }
 
     /**
-     * entryIndex receives the view mode from createMissingEntries. The query uses only the first
-     * entry's user code. Rows are filed under the entry matching their owner, and rows matching
+     * The query uses only the first entry's user code. Rows are filed under the entry matching their owner, and rows matching
      * none are skipped.
      */
-    private boolean fetchFiles(MainPanel mainPanel, FileDataCacheEntry[] entries, GroupFolderData[] userFolders, int entryIndex) {
-        ResultSetInterface result = new FileQuery(0, 2, entryIndex, 0, entries[0].getUserCode(), 0, application).execute();
+    private boolean fetchFiles(MainPanel mainPanel, FileDataCacheEntry[] entries, GroupFolderData[] userFolders, int viewMode) {
+        ResultSetInterface result = new FileQuery(0, 2, viewMode, 0, entries[0].getUserCode(), 0, application).execute();
         if (result != null) {
             while (result.moveNext()) {
                 try {
-                    SharedFile transferEntry = FileCopier.readEntry(result, 1);
-                    if (transferEntry == null)
+                    SharedFile file = FileCopier.readEntry(result, 1);
+                    if (file == null)
                         continue;
-                    int index = indexOfEntry(entries, getOwnerCode(transferEntry), entryIndex);
+                    int index = indexOfEntry(entries, getOwnerCode(file), viewMode);
                     if (index == -1)
                         continue;
-                    boolean bl = false;
-                    for (SharedFile otherEntry : (ArrayList<SharedFile>) entries[index].getFiles()) {
-                        if (otherEntry.getId() != transferEntry.getId()) continue;
-                        bl = true;
+                    boolean known = false;
+                    for (SharedFile cached : (ArrayList<SharedFile>) entries[index].getFiles()) {
+                        if (cached.getId() != file.getId()) continue;
+                        known = true;
                         break;
                     }
-                    if (bl) continue;
-                    entries[index].getFiles().add(transferEntry);
+                    if (known) continue;
+                    entries[index].getFiles().add(file);
                 } catch (Throwable ex) {
                     UVCLogger.logException(ex, "FileDataCacheCollection.retreiveData: " + ex, false);
                 }

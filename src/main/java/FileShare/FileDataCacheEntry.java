@@ -3,19 +3,19 @@ package FileShare;
 import java.util.ArrayList;
 
 /**
- * File list for one user and folder. It is pending until the collection takes it in. getFiles
+ * File list for one user and view mode. It is pending until the collection takes it in. getFiles
  * returns the live list, so callers change the cache directly.
  */
 class FileDataCacheEntry {
     private final int userCode;
-    private final int folderCode;
+    private final int viewMode;
     private boolean pending;
     private final ArrayList files;
 
-    FileDataCacheEntry(int userCode, int folderCode) {
+    FileDataCacheEntry(int userCode, int viewMode) {
         this.files = new ArrayList();
         this.userCode = userCode;
-        this.folderCode = folderCode;
+        this.viewMode = viewMode;
         this.pending = true;
     }
 
@@ -27,16 +27,16 @@ class FileDataCacheEntry {
         return this.pending;
     }
 
-    boolean matches(int userCode, int folderCode) {
-        return this.userCode == userCode && this.folderCode == folderCode;
+    boolean matches(int userCode, int viewMode) {
+        return this.userCode == userCode && this.viewMode == viewMode;
     }
 
     int getUserCode() {
         return this.userCode;
     }
 
-    int getFolderCode() {
-        return this.folderCode;
+    int getViewMode() {
+        return this.viewMode;
     }
 
     ArrayList getFiles() {
