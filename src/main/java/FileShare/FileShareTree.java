@@ -22,6 +22,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragGestureListener;
 import java.awt.dnd.DragGestureRecognizer;
@@ -41,6 +42,7 @@ import javax.swing.UIManager;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * Folder tree for the file store. It shows users with their folders below them, remembers which
@@ -51,15 +53,15 @@ public class FileShareTree extends BaseTree
     implements DragGestureListener, DropTargetListener, MouseListener
 {
 
-    FileShareTree(MainPanel panel, ThemeSupport apc, ClientApplication chatframe)
+    FileShareTree(MainPanel panel, ThemeSupport themeHandler, ClientApplication app)
     {
         highlightedNode = null;
         // Kept as the source action for folder drags and as the action accepted when a folder is
         // dragged over the tree.
-        dragAction = 2;
+        dragAction = DnDConstants.ACTION_MOVE;
         this.panel = panel;
-        themeHandler =apc;
-        app = chatframe;
+        this.themeHandler = themeHandler;
+        this.app = app;
         // The root is an empty placeholder that stays hidden. Users are its direct children.
         setModel(new DefaultTreeModel(new ColorTreeNode()));
         setCellRenderer(new FolderTreeCellRenderer());
@@ -67,7 +69,7 @@ public class FileShareTree extends BaseTree
         setRowHighlighting(true);
         setShowsRootHandles(true);
         // Single selection, because dragGestureRecognized drags the one selected path.
-        getSelectionModel().setSelectionMode(1);
+        getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         addMouseListener(this);
         DragGestureRecognizer dragrecognizer = DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(this, dragAction, this);
         if(dragrecognizer != null)
@@ -105,9 +107,9 @@ public class FileShareTree extends BaseTree
         {
             Font font = UIManager.getFont("Tree.font");
             if(font == null)
-                font = new Font("Dialog", 0, 12);
+                font = new Font("Dialog", Font.PLAIN, 12);
             // Plain style at 95% of the look-and-feel size, so a 12-point tree font becomes 11.4.
-            setFont(font.deriveFont(0, font.getSize() * 0.95F));
+            setFont(font.deriveFont(Font.PLAIN, font.getSize() * 0.95F));
         }
     }
 
@@ -120,20 +122,20 @@ public class FileShareTree extends BaseTree
 
     void restoreExpansion(PreferenceProperties p, ColorTreeNode node, int viewType)
     {
-        String expandedU = p.getProperty(null, "FileStoreUserTreeExpandedNodes" + viewType);
-        String expandedF = p.getProperty(null, "FileStoreFolderTreeExpandedNodes" + viewType);
+        String expandedUsers = p.getProperty(null, "FileStoreUserTreeExpandedNodes" + viewType);
+        String expandedFolders = p.getProperty(null, "FileStoreFolderTreeExpandedNodes" + viewType);
         // Saved folders are only restored when a saved user list exists.
-        if(expandedU != null)
+        if(expandedUsers != null)
         {
-            expandSavedPaths(expandedU, expandedF, node);
+            expandSavedPaths(expandedUsers, expandedFolders, node);
             return;
         }
         // getRowCount() is read again on each pass, and expanding a row adds its children as new
         // rows. The loop therefore reaches and expands every level, not just the top rows.
         for(int currentRow=0; currentRow < getRowCount(); currentRow++)
         {
-            TreePath yPath = getPathForRow(currentRow);
-            expandPath(yPath);
+            TreePath path = getPathForRow(currentRow);
+            expandPath(path);
         }
 
     }
@@ -152,25 +154,25 @@ public class FileShareTree extends BaseTree
             ColorTreeNode child = (ColorTreeNode)e.nextElement();
             if(!(child.getUserObject() instanceof UserInfoData))
                 continue;
-            UserInfoData ubc = (UserInfoData)child.getUserObject();
+            UserInfoData user = (UserInfoData)child.getUserObject();
             TreeNode path[] = child.getPath();
             if(path != null && isExpanded(new TreePath(path)))
-                buf.append(',').append(ubc.getUserCode());
+                buf.append(',').append(user.getUserCode());
         }
 
         p.setProperty(null, "FileStoreUserTreeExpandedNodes" + viewType, buf.toString());
         buf = new StringBuilder("-1");
-        Object folderNode;
+        ColorTreeNode folderNode;
         // Folders are searched in the whole tree, at any depth.
         for(Enumeration e1 = root.preorderEnumeration();e1.hasMoreElements();)
         {
             folderNode = (ColorTreeNode)e1.nextElement();
-            if(!(((ColorTreeNode) (folderNode)).getUserObject() instanceof GroupFolderData))
+            if(!(folderNode.getUserObject() instanceof GroupFolderData))
                 continue;
-            GroupFolderData ubfd = (GroupFolderData)((ColorTreeNode) (folderNode)).getUserObject();
-            TreeNode path[] = ((ColorTreeNode) (folderNode)).getPath();
+            GroupFolderData folder = (GroupFolderData)folderNode.getUserObject();
+            TreeNode path[] = folderNode.getPath();
             if(path != null && isExpanded(new TreePath(path)))
-                buf.append(',').append(ubfd.getUserCode()).append('_').append(ubfd.getFolderCode()).append('_').append(ubfd.getType());
+                buf.append(',').append(folder.getUserCode()).append('_').append(folder.getFolderCode()).append('_').append(folder.getType());
         }
 
         p.setProperty(null, "FileStoreFolderTreeExpandedNodes" + viewType, buf.toString());
@@ -188,8 +190,8 @@ public class FileShareTree extends BaseTree
                 ColorTreeNode child = (ColorTreeNode)e.nextElement();
                 if(!(child.getUserObject() instanceof UserInfoData))
                     continue;
-                UserInfoData ubc = (UserInfoData)child.getUserObject();
-                if(ubc.getUserCode() == usercode)
+                UserInfoData user = (UserInfoData)child.getUserObject();
+                if(user.getUserCode() == usercode)
                 {
                     TreeNode path[] = child.getPath();
                     expandPath(new TreePath(path));
@@ -215,8 +217,8 @@ public class FileShareTree extends BaseTree
                 ColorTreeNode child = (ColorTreeNode)e.nextElement();
                 if(!(child.getUserObject() instanceof GroupFolderData))
                     continue;
-                GroupFolderData ubfd = (GroupFolderData)child.getUserObject();
-                if(ubfd.getUserCode() == userCode && ubfd.getFolderCode() == folderCode && ubfd.getType() == folderType)
+                GroupFolderData folder = (GroupFolderData)child.getUserObject();
+                if(folder.getUserCode() == userCode && folder.getFolderCode() == folderCode && folder.getType() == folderType)
                 {
                     TreeNode path[] = child.getPath();
                     expandPath(new TreePath(path));
@@ -280,7 +282,7 @@ public class FileShareTree extends BaseTree
             GroupFolderData gfd = (GroupFolderData)node.getUserObject();
             if(gfd.getFolderCode() == 0)
                 return;
-            FolderTransferable ftran;
+            FolderTransferable transfer;
             Point p;
             Rectangle r;
             p = ev.getDragOrigin();
@@ -292,13 +294,13 @@ public class FileShareTree extends BaseTree
                 BufferedImage bimage = null;
                 r = getPathBounds(tp);
                 // Renders the row as unselected and unfocused, giving the drag image its own look.
-                JLabel rend = (JLabel)getCellRenderer().getTreeCellRendererComponent(this, tp.getLastPathComponent(), false, isExpanded(tp), getModel().isLeaf(tp.getLastPathComponent()), 0, false);
-                rend.setSize((int)r.getWidth(), (int)r.getHeight());
-                bimage = DragImages.createDragImage(rend, UIManager.getColor("Tree.selectionBackground"), .5F);
-                ftran = new FolderTransferable(app, gfd);
+                JLabel renderer = (JLabel)getCellRenderer().getTreeCellRendererComponent(this, tp.getLastPathComponent(), false, isExpanded(tp), getModel().isLeaf(tp.getLastPathComponent()), 0, false);
+                renderer.setSize((int)r.getWidth(), (int)r.getHeight());
+                bimage = DragImages.createDragImage(renderer, UIManager.getColor("Tree.selectionBackground"), .5F);
+                transfer = new FolderTransferable(app, gfd);
                 // The offset is the origin minus the row bounds, so the image stays at the spot
                 // where it was grabbed.
-                ftran.startDrag(ev, this, bimage, p, new Point(p.x - r.x, p.y - r.y), app.getDesktopExtensions().getGlassPaneParent(this));
+                transfer.startDrag(ev, this, bimage, p, new Point(p.x - r.x, p.y - r.y), app.getDesktopExtensions().getGlassPaneParent(this));
                 return;
             }
         }
@@ -324,13 +326,13 @@ public class FileShareTree extends BaseTree
         Transferable tran = app.getDragObject();
         if(panel.getViewMode() == 10 && ((tran instanceof FolderTransferable) || (tran instanceof FileDragTransferable) || dtde.isDataFlavorSupported(DataFlavor.javaFileListFlavor)))
         {
-            FileDragTransferable ftran = null;
-            FolderTransferable itran = null;
+            FileDragTransferable fileDrag = null;
+            FolderTransferable folderDrag = null;
             if(tran instanceof FileDragTransferable)
-                ftran = (FileDragTransferable)app.getDragObject();
+                fileDrag = (FileDragTransferable)app.getDragObject();
             else
             if(tran instanceof FolderTransferable)
-                itran = (FolderTransferable)app.getDragObject();
+                folderDrag = (FolderTransferable)app.getDragObject();
             Point p = dtde.getLocation();
             TreePath tp = getClosestPathForLocation(p.x, p.y);
             ColorTreeNode node = null;
@@ -346,12 +348,12 @@ public class FileShareTree extends BaseTree
                 node = null;
             // A user row only accepts a folder being moved to that user's top level.
             if(node != null && (node.getUserObject() instanceof UserInfoData))
-                if(panel.getViewMode() != 10 || itran == null || !canDropInto(itran, null, tp))
+                if(panel.getViewMode() != 10 || folderDrag == null || !canDropInto(folderDrag, null, tp))
                     node = null;
             // a single file dragged onto the folder it already lives in
-            if(gfd != null && ftran != null && ftran.items.size() == 1 && ((FileTreeNode)ftran.items.get(0)).entry.getFolderCode() == gfd.getFolderCode())
+            if(gfd != null && fileDrag != null && fileDrag.items.size() == 1 && ((FileTreeNode)fileDrag.items.get(0)).entry.getFolderCode() == gfd.getFolderCode())
                 node = null;
-            if(gfd != null && itran != null && !canDropInto(itran, gfd, tp))
+            if(gfd != null && folderDrag != null && !canDropInto(folderDrag, gfd, tp))
                 node = null;
             // Clearing first puts back the old node's colour before savedColor is overwritten for
             // the new one.
@@ -379,7 +381,7 @@ public class FileShareTree extends BaseTree
             if(app.getDragObject() instanceof FolderTransferable)
                 dtde.acceptDrag(dragAction);
             else
-                dtde.acceptDrag(1);
+                dtde.acceptDrag(DnDConstants.ACTION_COPY);
         } else
         {
             dtde.rejectDrag();
@@ -390,7 +392,7 @@ public class FileShareTree extends BaseTree
      * Folder-move rules. With a null gfd, tp must end at the owning user's row, and the folder
      * must not already be top-level (parent code 0).
      */
-    private boolean canDropInto(FolderTransferable itran, GroupFolderData gfd, TreePath tp)
+    private boolean canDropInto(FolderTransferable folderDrag, GroupFolderData gfd, TreePath tp)
     {
         if(gfd == null)
         {
@@ -398,22 +400,22 @@ public class FileShareTree extends BaseTree
                 return false;
             ColorTreeNode node = (ColorTreeNode)tp.getLastPathComponent();
             if(node != null && (node.getUserObject() instanceof UserInfoData))
-                return itran.folder.getParentCode() != 0 && ((UserInfoData)node.getUserObject()).getUserCode() == itran.folder.getUserCode();
+                return folderDrag.folder.getParentCode() != 0 && ((UserInfoData)node.getUserObject()).getUserCode() == folderDrag.folder.getUserCode();
         }
         // Folder types 1, 4 and 1000 never accept a folder.
         if(gfd.getType() == 1 || gfd.getType() == 4 || gfd.getType() == 1000)
             return false;
         // Folders move only within the same user.
-        if(gfd.getUserCode() != itran.folder.getUserCode())
+        if(gfd.getUserCode() != folderDrag.folder.getUserCode())
             return false;
         // Dropping onto itself or onto its current parent would change nothing.
-        if(gfd.equals(itran.folder) || gfd.getFolderCode() == itran.folder.getParentCode())
+        if(gfd.equals(folderDrag.folder) || gfd.getFolderCode() == folderDrag.folder.getParentCode())
             return false;
         // a folder cannot be moved below itself
         for(TreePath parent = tp.getParentPath(); parent != null && parent.getPathCount() > 0; parent = parent.getParentPath())
         {
             ColorTreeNode parentNode = (ColorTreeNode)parent.getLastPathComponent();
-            if((parentNode.getUserObject() instanceof GroupFolderData) && ((GroupFolderData)parentNode.getUserObject()).getFolderCode() == itran.folder.getFolderCode())
+            if((parentNode.getUserObject() instanceof GroupFolderData) && ((GroupFolderData)parentNode.getUserObject()).getFolderCode() == folderDrag.folder.getFolderCode())
                 return false;
         }
 
@@ -446,19 +448,19 @@ public class FileShareTree extends BaseTree
     {
         // Captured before clearHighlight() nulls the field. A null here means the last dragOver
         // rejected the target.
-        ColorTreeNode hnode = highlightedNode;
+        ColorTreeNode target = highlightedNode;
         try
         {
             clearHighlight();
             Transferable transData = dtde.getTransferable();
-            if(hnode == null || panel.getViewMode() != 10 || !(app.getDragObject() instanceof FolderTransferable) && !(app.getDragObject() instanceof FileDragTransferable) && !transData.isDataFlavorSupported(DataFlavor.javaFileListFlavor))
+            if(target == null || panel.getViewMode() != 10 || !(app.getDragObject() instanceof FolderTransferable) && !(app.getDragObject() instanceof FileDragTransferable) && !transData.isDataFlavorSupported(DataFlavor.javaFileListFlavor))
             {
                 UIHelper.rejectDrop(dtde);
                 return;
             }
-            FolderTransferable itran = null;
+            FolderTransferable folderDrag = null;
             if(app.getDragObject() instanceof FolderTransferable)
-                itran = (FolderTransferable)app.getDragObject();
+                folderDrag = (FolderTransferable)app.getDragObject();
             Point dropPoint = dtde.getLocation();
             TreePath dropPath = getClosestPathForLocation(dropPoint.x, dropPoint.y);
             ColorTreeNode node = null;
@@ -473,7 +475,7 @@ public class FileShareTree extends BaseTree
                 node = null;
             // The read-only and canDropInto checks are repeated because the drop point can differ
             // from the last dragOver position.
-            if(gfd != null && itran != null && !canDropInto(itran, gfd, dropPath))
+            if(gfd != null && folderDrag != null && !canDropInto(folderDrag, gfd, dropPath))
                 node = null;
             if(node == null)
             {
