@@ -108,7 +108,7 @@ class FileShareTable extends com.uvc.gui.treetable.TreeTable
 			{
 				if (path.getLastPathComponent() instanceof FolderTreeNode)
 				{
-					owner.openItem2((FileTreeNode)null);
+					owner.openItem2(null);
 				}
 			}
 			owner.openSelectedItem(false);
@@ -226,22 +226,22 @@ class FileShareTable extends com.uvc.gui.treetable.TreeTable
 		}
 		else
 		{
-			ArrayList<FileTreeNode> os = new ArrayList<FileTreeNode>();
-			ArrayList<File> vs = new ArrayList<File>();
-			// Null nodes are skipped. Nodes without a local path stay in os but add no File to vs,
-			// so vs can be shorter than os.
+			ArrayList<FileTreeNode> nodes = new ArrayList<FileTreeNode>();
+			ArrayList<File> files = new ArrayList<File>();
+			// Null nodes are skipped. Nodes without a local path stay in nodes but add no File to
+			// files, so files can be shorter than nodes.
 			for (FileTreeNode node : owner.getSelectedNodes())
 			{
 				if (node != null)
 				{
 					if (node.entry.getLocalPath() != null)
 					{
-						vs.add(new File(node.entry.getLocalPath()));
+						files.add(new File(node.entry.getLocalPath()));
 					}
-					os.add(node);
+					nodes.add(node);
 				}
 			}
-			trans = new FileDragTransferable(owner.application, owner, vs, os);
+			trans = new FileDragTransferable(owner.application, owner, files, nodes);
 		}
 
 		// The image offset is the click minus the bounds origin. For example, a click at (120,45)
@@ -407,14 +407,14 @@ class FileShareTable extends com.uvc.gui.treetable.TreeTable
 
 		if (dropNode != null && dragFolderTransferable != null)
 		{
-			if (dragFolderTransferable.sourceBundle != null)
+			if (dragFolderTransferable.sourceNode != null)
 			{
 				// A folder cannot go into itself, a descendant or its current parent, nor under a
 				// folder of another owner.
-				if (dropNode.isDescendantOf(dragFolderTransferable.sourceBundle) ||
-					dropNode == dragFolderTransferable.sourceBundle ||
-					dropNode == dragFolderTransferable.sourceBundle.getParentItem() ||
-					dropNode.ownerCode != dragFolderTransferable.sourceBundle.ownerCode)
+				if (dropNode.isDescendantOf(dragFolderTransferable.sourceNode) ||
+					dropNode == dragFolderTransferable.sourceNode ||
+					dropNode == dragFolderTransferable.sourceNode.getParentItem() ||
+					dropNode.ownerCode != dragFolderTransferable.sourceNode.ownerCode)
 				{
 					return false;
 				}

@@ -23,7 +23,7 @@ class FileTreeNode extends FileTransferEntry implements com.uvc.ui.nodes.ChildIt
     NodeLabel displayNode;
     String name;
     String tooltip;
-    int syncMode;
+    int actionMode;
 
     FileTreeNode(SharedFile entry, String name) {
         super(entry, 0);

@@ -12,20 +12,20 @@ import java.awt.datatransfer.UnsupportedFlavorException;
  * is this object.
  */
 class FolderTransferable extends ApplicationTransferable {
-    FolderTreeNode sourceBundle;
+    FolderTreeNode sourceNode;
     GroupFolderData folder;
-    FolderTransferable(AbstractApplication _app, GroupFolderData _folder) {
-        super(_app);
-        folder = _folder;
+    FolderTransferable(AbstractApplication app, GroupFolderData folder) {
+        super(app);
+        this.folder = folder;
     }
 
     /**
-     * Folder comes from the node. With the other constructor sourceBundle stays null.
+     * Folder comes from the node. With the other constructor sourceNode stays null.
      */
-    FolderTransferable(AbstractApplication _app, FolderTreeNode _sourceX) {
-        super(_app);
-        sourceBundle = _sourceX;
-        folder = sourceBundle.folderData;
+    FolderTransferable(AbstractApplication app, FolderTreeNode sourceNode) {
+        super(app);
+        this.sourceNode = sourceNode;
+        folder = sourceNode.folderData;
     }
 
     public Object getTransferData(DataFlavor flavor) {
