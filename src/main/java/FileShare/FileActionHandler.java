@@ -36,7 +36,7 @@ class FileActionHandler
 	static final int ACTION_ATTACH_FILES = 13;
 	static final int ACTION_SAVE_TO_DIRECTORY = 14;
 
-	static final int ACTION_REFRESH_PANEL = 25;
+	static final int ACTION_NEW_FOLDER = 25;
 
 	final FileAttachmentPanel owner;
 	int action;
@@ -87,7 +87,7 @@ class FileActionHandler
 	@Override
 	public void handleAction(int action, int buttonIndex)
 		{
-		if (action == ACTION_REFRESH_PANEL && buttonIndex == 0)
+		if (action == ACTION_NEW_FOLDER && buttonIndex == 0)
 			owner.mainPanel.openFolderDialog(true, null);
 		else if (action == ACTION_OPEN)
 			{
@@ -102,22 +102,22 @@ class FileActionHandler
 			owner.validateAttachment(target, false, ACTION_OPEN, mode);
 		else if (action == ACTION_BROWSE && buttonIndex == 0)
 			{
-			UVCFileChooser file = UVCFileChooser.getInstance(owner, false);
-			file.addActionListener(this);
-			file.showUVCOpenDialog(owner.application.getDesktopExtensions().getGlassPaneParent(owner));
+			UVCFileChooser chooser = UVCFileChooser.getInstance(owner, false);
+			chooser.addActionListener(this);
+			chooser.showUVCOpenDialog(owner.application.getDesktopExtensions().getGlassPaneParent(owner));
 			}
 		else if ((action == ACTION_REMOVE || action == ACTION_DELETE) && buttonIndex == 0)
 			{
 			// Only ACTION_REMOVE hands the targets to transferItems; ACTION_DELETE just refreshes
 			// the tree. deleteLocalCheckBox must be set whenever a target has a local path.
-			boolean bl = false;
+			boolean transfer = false;
 			owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			for (FileTreeNode node: targets)
 				{
 				if (node == null)
 					continue;
 				if (action == ACTION_REMOVE)
-					bl = true;
+					transfer = true;
 				if (node.entry.getLocalPath() != null)
 					{
 					if (deleteLocalCheckBox.isSelected())
@@ -127,7 +127,7 @@ class FileActionHandler
 					}
 				}
 			owner.setCursor(null);
-			if (bl)
+			if (transfer)
 				owner.mainPanel.transferItems(null, targets, true);
 			else
 				owner.refreshTree(true);
@@ -175,7 +175,7 @@ class FileActionHandler
 				{
 				if (owner.transferPanel == null)
 					return;
-				target.syncMode = mode;
+				target.actionMode = mode;
 				owner.transferPanel.startTransfer(target, action == ACTION_SAVE_AS, false, fileChooser.getSelectedFile().getAbsolutePath());
 				}
 
@@ -223,19 +223,19 @@ class FileActionHandler
 					// loop, not just this target.
 					if (owner.transferPanel == null || targets[cnt].isInProgress())
 						return;
-					targets[cnt].syncMode = mode;
-					UserAvailabilityData uad = null;
+					targets[cnt].actionMode = mode;
+					UserAvailabilityData availability = null;
 					File path = file;
 					if (targets.length > 1 || file.isDirectory())
 						path = new File(file, targets[cnt].entry.getFileName());
 					if (targets[cnt].entry.getUserCode() != owner.globalPool.getUserIDCode())
-						uad = owner.application.getMessengerModule().getUserAvailability(targets[cnt].entry.getUserCode(), 0, null);
+						availability = owner.application.getMessengerModule().getUserAvailability(targets[cnt].entry.getUserCode(), 0, null);
 					// A versioned file that is cached or whose owner is another user who is offline
 					// is transferred with the first flag true. Other users' files otherwise use false.
 					// Own files reaching neither branch get no transfer.
 					if (targets[cnt].entry.getVersion() != 0 &&
 							(owner.shareContext.isCached(targets[cnt].entry) ||
-							uad != null && uad.getOnlineStatus() == UserAvailabilityData.OnlineStatus.USEROFFLINE))
+							availability != null && availability.getOnlineStatus() == UserAvailabilityData.OnlineStatus.USEROFFLINE))
 						owner.transferPanel.startTransfer(targets[cnt], true, false, path.getAbsolutePath());
 					else if (targets[cnt].entry.getUserCode() != owner.globalPool.getUserIDCode())
 						owner.transferPanel.startTransfer(targets[cnt], false, false, path.getAbsolutePath());
@@ -244,17 +244,17 @@ class FileActionHandler
 
 			else if (action == ACTION_ATTACH_FILES)
 				{
-				File[] filesNew = fileChooser.getSelectedFiles();
-				ArrayList referencedFiles = new ArrayList();
-				for (File selectedFile: filesNew)
+				File[] selectedFiles = fileChooser.getSelectedFiles();
+				ArrayList attachments = new ArrayList();
+				for (File selectedFile: selectedFiles)
 					{
 					// Files for which createFileAttachment returns null are left out.
-					FileTreeNode parent = owner.createFileAttachment(selectedFile, parentFolder, null);
-					if (parent != null)
-						referencedFiles.add(parent);
+					FileTreeNode attachment = owner.createFileAttachment(selectedFile, parentFolder, null);
+					if (attachment != null)
+						attachments.add(attachment);
 					}
 				// All created nodes are attached in one call.
-				owner.mainPanel.transferItems((FileTreeNode[]) referencedFiles.toArray(new FileTreeNode[referencedFiles.size()]), null, true);
+				owner.mainPanel.transferItems((FileTreeNode[]) attachments.toArray(new FileTreeNode[attachments.size()]), null, true);
 				}
 			}
 		}

@@ -349,13 +349,13 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
         if (treePaths == null || treePaths.length == 0) {
             selNodes = new FileTreeNode[0]; // no selection
         } else {
-            List _selNodes = new ArrayList(treePaths.length);
+            List selected = new ArrayList(treePaths.length);
             for (TreePath selectionPath : treePaths) {
                 if (selectionPath.getLastPathComponent() instanceof FileTreeNode) {
-                    _selNodes.add((FileTreeNode) selectionPath.getLastPathComponent());
+                    selected.add((FileTreeNode) selectionPath.getLastPathComponent());
                 }
             }
-            selNodes = (FileTreeNode[]) _selNodes.toArray(new FileTreeNode[_selNodes.size()]);
+            selNodes = (FileTreeNode[]) selected.toArray(new FileTreeNode[selected.size()]);
         }
 
         return selNodes;
@@ -375,17 +375,17 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
      * A selected file resolves to its folder. Only the lead selection path is considered.
      */
     FolderTreeNode getSelectedFolderNode() {
-        FolderTreeNode selFolders = null;
+        FolderTreeNode folderNode = null;
         TreePath treePath = attachmentTable.getTree().getSelectionPath();
         if (treePath != null) {
             if (treePath.getLastPathComponent() instanceof FolderTreeNode) {
-                selFolders = (FolderTreeNode) treePath.getLastPathComponent();
+                folderNode = (FolderTreeNode) treePath.getLastPathComponent();
             } else if (treePath.getLastPathComponent() instanceof FileTreeNode) {
                 // a file is selected, need its folder
-                selFolders = ((FileTreeNode) treePath.getLastPathComponent()).folder;
+                folderNode = ((FileTreeNode) treePath.getLastPathComponent()).folder;
             }
         }
-        return selFolders;
+        return folderNode;
     }
 
     /**
@@ -445,7 +445,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
                         this,
                         LocaleUtils.getString("Resources/LocaleInfo", "NoFoldersDefinedMessage"),
                         LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Info"),
-                        0, 3, 25, new FileActionHandler(this), true);
+                        0, 3, FileActionHandler.ACTION_NEW_FOLDER, new FileActionHandler(this), true);
                     return;
                 }
             }
@@ -454,7 +454,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
             if (folders.length != 0 && !folders[0].isReadOnly()) {
                 FileChooser dialog = FileChooser.getInstance(this, true);
                 dialog.setMultiSelectionEnabled(true);
-                dialog.addActionListener(new FileActionHandler(this, 13, folders[0]));
+                dialog.addActionListener(new FileActionHandler(this, FileActionHandler.ACTION_ATTACH_FILES, folders[0]));
                 dialog.showUVCOpenDialog(application.getDesktopExtensions().getGlassPaneParent(this));
 
                 return;
@@ -485,7 +485,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
                     }
                     FileChooser fileDialog = FileChooser.getInstance(this, true);
                     fileDialog.setMultiSelectionEnabled(true);
-                    fileDialog.addActionListener(new FileActionHandler(this, 13, folderNode));
+                    fileDialog.addActionListener(new FileActionHandler(this, FileActionHandler.ACTION_ATTACH_FILES, folderNode));
                     fileDialog.showUVCOpenDialog(application.getDesktopExtensions().getGlassPaneParent(this));
                 }
             }
@@ -493,14 +493,14 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
         folderDialog.showDialog(application.getDesktopExtensions().getGlassPaneParent(this), invokeLater, true);
     }
 
-    public boolean isAcceptable(final String address, int type, boolean isDecorePrompt) {
-        // For a prompt, type 100 is refused as well. In every case a null address is refused.
-        if (isDecorePrompt) {
+    public boolean isAcceptable(final String localPath, int size, boolean offline) {
+        // For a file available offline, size 100 is refused as well. In every case a null local
+        // path is refused.
+        if (offline) {
             // return false for local data
-            return (type != 100) && (address != null);
+            return (size != 100) && (localPath != null);
         }
-        boolean canAccept = (address != null);
-        return canAccept;
+        return localPath != null;
     }
 
     FileTreeNode createFileAttachment(File attachFile, Object targetTo, FileTreeNode orig) {
@@ -590,9 +590,9 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
         // The record alone is copied when there is no local path, or when the source is a
         // committed file attachment. Otherwise a fresh attachment is built from the local file. In
         // the copy branch, only group folders and folder nodes are accepted as targets.
-        String attachFile = attachment.entry.getLocalPath();
+        String localPath = attachment.entry.getLocalPath();
         // can't use the link otherwise
-        if (attachFile == null || (attachment.entry.isFileAttachment() && attachment.entry.isCommitted())) {
+        if (localPath == null || (attachment.entry.isFileAttachment() && attachment.entry.isCommitted())) {
             // copy record
             int refId;
             int folderCode;
@@ -632,7 +632,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
             return new FileTreeNode(attachmentCopy, "");
         } else {
             // copy both link and file record
-            return createFileAttachment(new File(attachFile), targetTo, attachment);
+            return createFileAttachment(new File(localPath), targetTo, attachment);
         }
     }
 
@@ -704,7 +704,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
             text,
             LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Info"),
             0,
-            3, (sendLink ? 3 : 2), new FileActionHandler(this, selNodes, deleteLinkCopy), true);
+            3, (sendLink ? FileActionHandler.ACTION_DELETE : FileActionHandler.ACTION_REMOVE), new FileActionHandler(this, selNodes, deleteLinkCopy), true);
     }
 
     void openSelectedFile() {
@@ -742,13 +742,13 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
             FileChooser fileDialog = FileChooser.getInstance(this, false);
             fileDialog.setSelectedFile(selNodes[0].entry.getLocalPath() != null ? new File(selNodes[0].entry.getLocalPath()) : new File(selNodes[0].entry.getFileName()));
             fileDialog.setDialogTitle(LocaleUtils.getString("Resources/LocaleInfo", "Select_Directory_Title"));
-            fileDialog.addActionListener(new FileActionHandler(this, 14, selNodes));
+            fileDialog.addActionListener(new FileActionHandler(this, FileActionHandler.ACTION_SAVE_TO_DIRECTORY, selNodes));
             fileDialog.showUVCSaveDialog(application.getDesktopExtensions().getGlassPaneParent(this), true);
         } else {
             SwingPluggableExtensions.showDirectoryChooser(
                 getLocalDirectory(true),
                 this, LocaleUtils.getString("Resources/LocaleInfo", "Select"),
-                LocaleUtils.getString("Resources/LocaleInfo", "Select_Directory_Title"), new FileActionHandler(this, 14, selNodes), application.getDesktopExtensions().getGlassPaneParent(this));
+                LocaleUtils.getString("Resources/LocaleInfo", "Select_Directory_Title"), new FileActionHandler(this, FileActionHandler.ACTION_SAVE_TO_DIRECTORY, selNodes), application.getDesktopExtensions().getGlassPaneParent(this));
         }
     }
 
@@ -846,7 +846,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
                     LocaleUtils.getString("Resources/LocaleInfo", "Newer_version_of_file_is_available._Would_you_like_to_update_local_file?"),
                     LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Warning"),
                     0,
-                    3, 1, new FileActionHandler(this, commitState, actionMode, attachment), true);
+                    3, FileActionHandler.ACTION_OPEN, new FileActionHandler(this, commitState, actionMode, attachment), true);
                 return false;
             }
             if (attachment.entry.getOwnerCode() == globalPool.getUserIDCode() && attachment.entry.isCommitted() && attachment.entry.getLocalDate().before(attachment.entry.getServerDate())) {
@@ -855,7 +855,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
                     LocaleUtils.getString("Resources/LocaleInfo", "Newer_version_of_file_is_available._Would_you_like_to_update_local_file?"),
                     LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Warning"),
                     0,
-                    3, 1, new FileActionHandler(this, commitState, actionMode, attachment), true);
+                    3, FileActionHandler.ACTION_OPEN, new FileActionHandler(this, commitState, actionMode, attachment), true);
                 return false;
             }
             // file already exists, nothing further to do but handle open/launch
@@ -898,7 +898,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
                 this,
                 LocaleUtils.getString("Resources/LocaleInfo", "Link_no_longer_valid"),
                 LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Info"),
-                0, 3, 10, new FileActionHandler(this, 10, 0, attachment), true);
+                0, 3, FileActionHandler.ACTION_BROWSE, new FileActionHandler(this, FileActionHandler.ACTION_BROWSE, 0, attachment), true);
         }
         return false;
     }
@@ -945,7 +945,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
         if (useTransferPanel) {
             // The action mode is kept on the node so completeDownload can pass it to
             // ensureLocalFile once the transfer finishes.
-            attachment.syncMode = actionMode;
+            attachment.actionMode = actionMode;
             String attachLocation = attachment.entry.getLocalPath();
             if (attachLocation == null) {
                 // With no existing local path, the target is a unique file in the download
@@ -961,8 +961,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
             FileChooser fileDialog = FileChooser.getInstance(this, false, getLocalDirectory(true));
             fileDialog.setSelectedFile(attachment.entry.getLocalPath() != null ? new File(attachment.entry.getLocalPath()) : new File(attachment.entry.getFileName()));
             fileDialog.setDialogTitle(LocaleUtils.getString("Resources/LocaleInfo", "Select_Directory_Title"));
-            // Handler type 12 is for a server-copy download, type 11 for any other.
-            int type = (commitState == 2 ? 12 : 11);
+            int type = (commitState == 2 ? FileActionHandler.ACTION_SAVE_AS : FileActionHandler.ACTION_SAVE);
             fileDialog.addActionListener(new FileActionHandler(this, type, actionMode, attachment));
             fileDialog.showUVCSaveDialog(application.getDesktopExtensions().getGlassPaneParent(this), true);
         }
@@ -1007,7 +1006,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
         }
         node.loadIcon(application);
         refreshTree(true);
-        ensureLocalFile(node, node.syncMode);
+        ensureLocalFile(node, node.actionMode);
     }
 
     /**
@@ -1019,9 +1018,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
             saveCollapsedNodes();
         }
         // resync the whole tree from its root
-        Object[] objects = new Object[1];
-        objects[0] = attachmentModel.getRoot();
-        attachmentModel.fireTreeStructureChanged(attachmentModel, objects, null, null);
+        attachmentModel.fireTreeStructureChanged(attachmentModel, new Object[] { attachmentModel.getRoot() }, null, null);
         loadCollapsedNodes();
     }
 
@@ -1073,8 +1070,7 @@ public class FileAttachmentPanel extends JPanel implements KeyListener, TreeSele
                 loadingOverlay.setVisible(true);
             }
         }
-        FileListLoader attachCollector = new FileListLoader(this);
-        application.getThreadPool().invokeInBackground(attachCollector);
+        application.getThreadPool().invokeInBackground(new FileListLoader(this));
     }
 
     /**
