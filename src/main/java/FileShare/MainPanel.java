@@ -71,6 +71,7 @@ import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
@@ -97,7 +98,9 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.JSplitPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.tree.DefaultTreeModel;
@@ -295,20 +298,19 @@ public class MainPanel extends AbstractPanelPluggableModule
     modeGroup.add(this.calendarButton);
     modeGroup.add(this.noteButton);
     modeGroup.add(this.projectButton);
-    // 10 is SwingConstants.LEADING.
-    this.fileStoreButton.setHorizontalAlignment(10);
+    this.fileStoreButton.setHorizontalAlignment(SwingConstants.LEADING);
     this.viewButtonsPanel.add(this.fileStoreButton);
-    this.inboxButton.setHorizontalAlignment(10);
+    this.inboxButton.setHorizontalAlignment(SwingConstants.LEADING);
     this.viewButtonsPanel.add(this.inboxButton);
-    this.contactButton.setHorizontalAlignment(10);
+    this.contactButton.setHorizontalAlignment(SwingConstants.LEADING);
     this.viewButtonsPanel.add(this.contactButton);
-    this.taskButton.setHorizontalAlignment(10);
+    this.taskButton.setHorizontalAlignment(SwingConstants.LEADING);
     this.viewButtonsPanel.add(this.taskButton);
-    this.calendarButton.setHorizontalAlignment(10);
+    this.calendarButton.setHorizontalAlignment(SwingConstants.LEADING);
     this.viewButtonsPanel.add(this.calendarButton);
-    this.noteButton.setHorizontalAlignment(10);
+    this.noteButton.setHorizontalAlignment(SwingConstants.LEADING);
     this.viewButtonsPanel.add(this.noteButton);
-    this.projectButton.setHorizontalAlignment(10);
+    this.projectButton.setHorizontalAlignment(SwingConstants.LEADING);
     this.viewButtonsPanel.add(this.projectButton);
     //Setup action panel
     this.editGroupsButton.setAction(ActionFactory.createLinkAction("Resources/LocaleInfo", "CreateEditFolderList", "EditGroupAction", this));
@@ -346,7 +348,7 @@ public class MainPanel extends AbstractPanelPluggableModule
   public void initialize() {
     // Only the first comma-separated field of FileShareViewType is used. A missing or non-numeric
     // value gives 0, as does an index past the last view button.
-    this.userPrefs = (PreferenceSettings)(Object)this.app.getUserPreferenceData();
+    this.userPrefs = this.app.getUserPreferenceData();
     this.localProps = this.userPrefs.getUserProperties(UserPreferenceDataInterface.StoreType.LOCALSTORE);
     this.remoteProps = this.userPrefs.getUserProperties(UserPreferenceDataInterface.StoreType.REMOTESTORE);
     this.mainSplit.setDividerLocation(
@@ -607,13 +609,13 @@ public class MainPanel extends AbstractPanelPluggableModule
   private void sendRefreshMessage(int type, int flags, int userCode) {
     // The message body is "V2", type, flags and user code, each ended by a carriage return. For
     // example, type 35, flags 0 and user 42 give "V2\r35\r0\r42\r".
-    String msgFromList = 
+    String message = 
       "V2\r" + Integer.toString(type) + '\r' + 
       Integer.toString(flags) + '\r' + 
       Integer.toString(userCode) + '\r';
     this.app.getMessengerModule().sendMessageCmd(309370, 150, 
       MessengerModuleInterface.MessageFlags.REALTIMESERVER, 
-      MessengerModuleInterface.MessageStatus.DEFAULT, "", msgFromList, 
+      MessengerModuleInterface.MessageStatus.DEFAULT, "", message, 
       null, 0, true);
   }
 
@@ -694,7 +696,7 @@ public class MainPanel extends AbstractPanelPluggableModule
     IconTreeNode root = rootNode;
     IconTreeNode firstNode = null;
     //Get the last-selected folders, else the last-selected users
-    String[] htmldoclst = new String[0];
+    String[] savedEntries = new String[0];
     String userList = null;
     int usercode = 0;
     int folder = 0;
@@ -702,27 +704,27 @@ public class MainPanel extends AbstractPanelPluggableModule
     userList = localProps.getValue(userList,
       "SelectedFileShareFoldersV2_" + getViewMode());
     if ((userList != null) && (userList.length() > 0)) {
-      htmldoclst = StringUtils.split(userList, ',');
+      savedEntries = StringUtils.split(userList, ',');
     }
     // Only the first saved folder is restored. For example, "42_7_3" gives user 42, folder 7 and
     // record type 3. An entry with fewer than three parts leaves all three values at 0.
-    if (htmldoclst.length > 0) {
-      final String[] folderList = StringUtils.split(htmldoclst[0], '_');
-      if (folderList.length >= 3) {
-        usercode = NumberUtils.parseInt(folderList[0], 0);
-        folder = NumberUtils.parseInt(folderList[1], 0);
-        type = NumberUtils.parseInt(folderList[2], 0);
+    if (savedEntries.length > 0) {
+      final String[] parts = StringUtils.split(savedEntries[0], '_');
+      if (parts.length >= 3) {
+        usercode = NumberUtils.parseInt(parts[0], 0);
+        folder = NumberUtils.parseInt(parts[1], 0);
+        type = NumberUtils.parseInt(parts[2], 0);
       }
     }
     else {
       userList =
           localProps.getValue(null, "SelectedFileShareUsers");
       if ((userList != null) && (userList.length() > 0)) {
-        htmldoclst = StringUtils.split(userList, ',');
+        savedEntries = StringUtils.split(userList, ',');
       }
 
-      if (htmldoclst.length > 0) {
-        usercode = NumberUtils.parseInt(htmldoclst[0], 0);
+      if (savedEntries.length > 0) {
+        usercode = NumberUtils.parseInt(savedEntries[0], 0);
       }
     }
     for (UserInfoData user : users) {
@@ -810,7 +812,7 @@ public class MainPanel extends AbstractPanelPluggableModule
     rebuildingTree = false;
     //Open selected user/group
     if (firstNode == null) {
-      firstNode = (IconTreeNode)(Object) // Select first group
+      firstNode = (IconTreeNode) // Select first group
           rootNode.getFirstLeaf();
     }
     if (firstNode != null) {
@@ -821,7 +823,7 @@ public class MainPanel extends AbstractPanelPluggableModule
   }
 
   // Sets the current users/groups as the selected ones
-  void setSelection(List newUsers, ArrayList tempFolders,
+  void setSelection(List newUsers, ArrayList newFolders,
       boolean userChange) {
     StringBuilder users = new StringBuilder();
     synchronized (this.dataLock) {
@@ -829,8 +831,8 @@ public class MainPanel extends AbstractPanelPluggableModule
           new UserInfoData[newUsers.size()];
       newUsers.toArray(this.selectedUsers);
       this.selectedFolders =
-          new GroupFolderData[tempFolders.size()];
-      tempFolders.toArray(this.selectedFolders);
+          new GroupFolderData[newFolders.size()];
+      newFolders.toArray(this.selectedFolders);
       this.selectionDirty = true;
       for (int i = 0; i < this.selectedUsers.length; i++) {
         if (i > 0) {
@@ -884,7 +886,7 @@ public class MainPanel extends AbstractPanelPluggableModule
   //Returns a copy of the current user selection
   UserInfoData[] getSelectedUsers() {
     synchronized (this.dataLock) {
-      return ((UserInfoData[])this.selectedUsers.clone());
+      return this.selectedUsers.clone();
     }
   }
 
@@ -903,12 +905,10 @@ public class MainPanel extends AbstractPanelPluggableModule
    * later calls return whatever it stored last.
    */
   List getUsers() {
-    ArrayList users;
     if (this.cachedUsers == null) {
       synchronized (this.usersLock) {
         if (this.cachedUsers == null) {
-          users = loadUsers();
-          return users;
+          return loadUsers();
         }
       }
     }
@@ -960,8 +960,8 @@ public class MainPanel extends AbstractPanelPluggableModule
         fullIcon = IconLoader.getIcon("FullAccess");
         readIcon = IconLoader.getIcon("ReadOnlyAccess");
       }
-      final List pendingUsers = new ArrayList();
-      final List noIntervalGroups = new ArrayList();
+      final List defaultFolderList = new ArrayList();
+      final List sharedFolders = new ArrayList();
       List availableUsers = new ArrayList();
       GroupFolderData.RecordType access = GroupFolderData.RecordType.DEFAULT;
       final UserInfoData[] uvcListUsers = this.app.getMessengerModule().getUserInfoData(MessengerModuleInterface.UserInfoType.UVCLIST);
@@ -1029,7 +1029,7 @@ public class MainPanel extends AbstractPanelPluggableModule
               if (
                  ((user.getAccessType() & 0xF) <= 0) ||
                  (access == GroupFolderData.RecordType.DEFAULT)) break;
-              pendingUsers.add(this.userPrefs.getDefaultFolder(
+              defaultFolderList.add(this.userPrefs.getDefaultFolder(
                 access, vmMember.userCode, vmMember.access));
               break;
             }
@@ -1039,7 +1039,7 @@ public class MainPanel extends AbstractPanelPluggableModule
 
       }
       Collections.sort(availableUsers);
-      GroupFolderData rootFolder;
+      GroupFolderData folderCopy;
       // Without the GOLD1 subscription, folders are loaded only in the file store view. Other
       // users' folders are added only for subscribers whose user is in availableUsers. The
       // signed-in user's own folders are always added.
@@ -1058,8 +1058,8 @@ public class MainPanel extends AbstractPanelPluggableModule
             }
           }
           if (add) {
-            rootFolder = new GroupFolderData(folderInfo);
-            noIntervalGroups.add(rootFolder);
+            folderCopy = new GroupFolderData(folderInfo);
+            sharedFolders.add(folderCopy);
           }
         }
       }
@@ -1068,7 +1068,7 @@ public class MainPanel extends AbstractPanelPluggableModule
         for (Iterator iter = availableUsers.iterator(); iter.hasNext();) {
           UserInfoData user = (UserInfoData)iter.next();
           boolean found = false;
-          for (GroupFolderData folder : (List<GroupFolderData>) noIntervalGroups) {
+          for (GroupFolderData folder : (List<GroupFolderData>) sharedFolders) {
             if ((folder.getUserCode() == user.getUserCode())) {
               found = true;
               break;
@@ -1091,18 +1091,18 @@ public class MainPanel extends AbstractPanelPluggableModule
       // other users' default folders.
       if ((access != GroupFolderData.RecordType.DEFAULT) && (access != GroupFolderData.RecordType.FILESTORE))
       {
-        pendingUsers.add(0, this.userPrefs.getDefaultFolder(
+        defaultFolderList.add(0, this.userPrefs.getDefaultFolder(
           access, rootUser.getUserCode(), 130));
       }
       this.subscribedFolders = 
-        ((GroupFolderData[])noIntervalGroups.toArray(
-        new GroupFolderData[noIntervalGroups.size()]));
+        ((GroupFolderData[])sharedFolders.toArray(
+        new GroupFolderData[sharedFolders.size()]));
       this.defaultFolders = 
-        ((GroupFolderData[])pendingUsers.toArray(
-        new GroupFolderData[pendingUsers.size()]));
+        ((GroupFolderData[])defaultFolderList.toArray(
+        new GroupFolderData[defaultFolderList.size()]));
       this.cachedUsers = availableUsers;
-      ArrayList folders = new ArrayList(noIntervalGroups);
-      folders.addAll(pendingUsers);
+      ArrayList folders = new ArrayList(sharedFolders);
+      folders.addAll(defaultFolderList);
       // Folder icons come from the low four bits of the user access: 2 gives fullIcon, 1 gives
       // readIcon (availIcon for calendar folders) and 4 gives readIcon. Other values keep the
       // folder's own icon.
@@ -1301,22 +1301,22 @@ public class MainPanel extends AbstractPanelPluggableModule
         "Resources/LocaleInfo", "Contact", "ShowAction3", this));
     modeGroup.add(contactItem);
     this.viewMenu.add(contactItem);
-    RadioMenuItem item3 = new RadioMenuItem(ActionFactory.createAction(
+    RadioMenuItem taskItem = new RadioMenuItem(ActionFactory.createAction(
         "Resources/LocaleInfo", "Task", "ShowAction4", this));
-    modeGroup.add(item3);
-    this.viewMenu.add(item3);
-    RadioMenuItem item4 = new RadioMenuItem(ActionFactory.createAction(
+    modeGroup.add(taskItem);
+    this.viewMenu.add(taskItem);
+    RadioMenuItem calendarItem = new RadioMenuItem(ActionFactory.createAction(
         "Resources/LocaleInfo", "Calendar", "ShowAction5", this));
-    modeGroup.add(item4);
-    this.viewMenu.add(item4);
-    RadioMenuItem item5 = new RadioMenuItem(ActionFactory.createAction(
+    modeGroup.add(calendarItem);
+    this.viewMenu.add(calendarItem);
+    RadioMenuItem noteItem = new RadioMenuItem(ActionFactory.createAction(
         "Resources/LocaleInfo", "Note", "ShowAction6", this));
-    modeGroup.add(item5);
-    this.viewMenu.add(item5);
-    RadioMenuItem item6 = new RadioMenuItem(ActionFactory.createAction(
+    modeGroup.add(noteItem);
+    this.viewMenu.add(noteItem);
+    RadioMenuItem projectItem = new RadioMenuItem(ActionFactory.createAction(
         "Resources/LocaleInfo", "Project", "ShowAction7", this));
-    modeGroup.add(item6);
-    this.viewMenu.add(item6);
+    modeGroup.add(projectItem);
+    this.viewMenu.add(projectItem);
     this.viewActions = new AttachmentActions(this, false);
     for (final JComponent item : (ArrayList<JComponent>) (ArrayList) this.viewActions.getMenuItems()) {
       this.attachmentMenu.add(item);
@@ -1611,7 +1611,7 @@ public class MainPanel extends AbstractPanelPluggableModule
     if (folder == null) {
       folder = this.contextFolder;
     }
-    GroupFolderData parentCode = folder;
+    GroupFolderData parentFolder = folder;
     if (newFolder) {
       folder = null;
     }
@@ -1619,18 +1619,18 @@ public class MainPanel extends AbstractPanelPluggableModule
       return;
     }
     //Get the own folder list
-    final List profiles = new ArrayList();
-    for (GroupFolderData dfolder : this.subscribedFolders) {
-      if (dfolder.getUserCode() == this.globalPool.getUserIDCode()) {
-        profiles.add(dfolder);
+    final List ownFolders = new ArrayList();
+    for (GroupFolderData subscribedFolder : this.subscribedFolders) {
+      if (subscribedFolder.getUserCode() == this.globalPool.getUserIDCode()) {
+        ownFolders.add(subscribedFolder);
       }
     }
     //Show the folder dialog
-    FolderDialog fDialog = new FolderDialog(MessageDialog.getFrameForComponent(this), 
+    FolderDialog dialog = new FolderDialog(MessageDialog.getFrameForComponent(this), 
         false, folder, //Creates new folder if folder is null
         false, this.globalPool.getUserIDCode(), GroupFolderData.RecordType.FILESTORE,
-        parentCode, profiles, true, 0, this, this.app);
-    fDialog.showDialog(this.app.getDesktopExtensions().getGlassPaneParent(this), false);
+        parentFolder, ownFolders, true, 0, this, this.app);
+    dialog.showDialog(this.app.getDesktopExtensions().getGlassPaneParent(this), false);
   }
 
   /**
@@ -1657,7 +1657,7 @@ public class MainPanel extends AbstractPanelPluggableModule
 
     MessageDialog.showCallbackDialog(MessageDialog.getFrameForComponent(this), 
       msg, 
-      LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Info"), 0, 3, 20, 
+      LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Info"), 0, 3, FolderProgressCallback.PROGRESS_START, 
       new FolderProgressCallback(this, folder), true);
   }
 
@@ -1752,10 +1752,9 @@ public class MainPanel extends AbstractPanelPluggableModule
         if ((this.app.getDragObject() instanceof FileDragTransferable))  {
           FileDragTransferable transfer = (FileDragTransferable)this.app.getDragObject();
           transfer.dropped = true;
-          // Action 1 is the Swing/AWT copy action. Items that have no content and are not
-          // available are skipped for other actions. Items owned or sent by the signed-in user
-          // also go in the second list.
-          if (action == 1) {
+          // Items that have no content and are not available are skipped for actions other than
+          // copy. Items owned or sent by the signed-in user also go in the second list.
+          if (action == DnDConstants.ACTION_COPY) {
             ArrayList attachments = new ArrayList();
             for (FileTreeNode item : (List<FileTreeNode>) transfer.items) {
               FileTreeNode localFile = this.cardPanel.duplicateAttachment(item, dropNode);
@@ -1842,17 +1841,15 @@ public class MainPanel extends AbstractPanelPluggableModule
     this.mainSplit.setContinuousLayout(true);
 
     this.leftSplit.setDividerLocation(340);
-    // 0 is JSplitPane.VERTICAL_SPLIT, with the tree on top. A resize weight of 1.0 gives any extra
-    // height to the tree.
-    this.leftSplit.setOrientation(0);
+    // The tree is on top. A resize weight of 1.0 gives any extra height to the tree.
+    this.leftSplit.setOrientation(JSplitPane.VERTICAL_SPLIT);
     this.leftSplit.setResizeWeight(1.0D);
     this.leftSplit.setContinuousLayout(true);
 
     this.treePanel.setMinimumSize(new Dimension(40, 100));
     this.treePanel.setLayout(new BorderLayout());
 
-    // 31 is HORIZONTAL_SCROLLBAR_NEVER.
-    this.treeScroll.setHorizontalScrollBarPolicy(31);
+    this.treeScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     this.treeScroll.setMinimumSize(new Dimension(50, 40));
     this.treeScroll.setPreferredSize(new Dimension(250, 100));
     this.treePanel.add(this.treeScroll, "Center");
@@ -1861,7 +1858,7 @@ public class MainPanel extends AbstractPanelPluggableModule
 
     this.listPanel.setLayout(new BorderLayout());
 
-    this.leftScroll.setHorizontalScrollBarPolicy(31);
+    this.leftScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     this.leftScroll.setMinimumSize(new Dimension(40, 100));
 
     this.actionsPanel.setLayout(new BorderLayout(0, 6));
@@ -1872,17 +1869,17 @@ public class MainPanel extends AbstractPanelPluggableModule
     this.viewButtonsPanel.setLayout(new GridLayout(0, 1, 0, 2));
     this.actionsPanel.add(this.viewButtonsPanel, "North");
 
-    // Axis 1 is BoxLayout.Y_AXIS, which stacks the action links vertically.
-    this.actionBox.setLayout(new BoxLayout(this.actionBox, 1));
+    // The action links are stacked vertically.
+    this.actionBox.setLayout(new BoxLayout(this.actionBox, BoxLayout.Y_AXIS));
 
     this.editGroupsButton.setForeground(Color.blue);
-    this.editGroupsButton.setHorizontalAlignment(10);
-    this.editGroupsButton.setVerticalAlignment(1);
+    this.editGroupsButton.setHorizontalAlignment(SwingConstants.LEADING);
+    this.editGroupsButton.setVerticalAlignment(SwingConstants.TOP);
     this.actionBox.add(this.editGroupsButton);
 
     this.attachButton.setForeground(Color.blue);
-    this.attachButton.setHorizontalAlignment(10);
-    this.attachButton.setVerticalAlignment(1);
+    this.attachButton.setHorizontalAlignment(SwingConstants.LEADING);
+    this.attachButton.setVerticalAlignment(SwingConstants.TOP);
     this.actionBox.add(this.attachButton);
 
     this.actionsPanel.add(this.actionBox, "Center");
