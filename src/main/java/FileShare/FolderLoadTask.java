@@ -16,13 +16,13 @@ class FolderLoadTask
 
     public void run()
     {
-        if(step == 20)
+        if(step == FolderProgressCallback.PROGRESS_START)
             owner.folderChanged = common.folders.PreferredFolders.update(owner.panel.globalPool, owner.folder, true);
     }
 
     public void runSwingUpdate()
     {
-        if(owner.folderChanged && step == 20)
+        if(owner.folderChanged && step == FolderProgressCallback.PROGRESS_START)
         {
             // The refresh is bracketed by beginUpdate and endUpdate.
             owner.panel.userPrefs.beginUpdate();

@@ -22,7 +22,7 @@ class FolderProgressCallback
         if(type != 0 && type != 100)
             return;
         // Wait cursor. FolderLoadTask always clears it.
-        panel.setCursor(Cursor.getPredefinedCursor(3));
+        panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         panel.app.getThreadPool().invokeInBackground(new FolderLoadTask(this, progress));
     }
 

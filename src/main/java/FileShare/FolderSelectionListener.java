@@ -26,47 +26,47 @@ class FolderSelectionListener
 
     public void valueChanged(TreeSelectionEvent ev)
     {
-        TreePath yPath = ev.getNewLeadSelectionPath();
-        if(yPath == null)
+        TreePath path = ev.getNewLeadSelectionPath();
+        if(path == null)
             return;
-        ColorTreeNode yNode = (ColorTreeNode)yPath.getLastPathComponent();
-        if(yNode == null)
+        ColorTreeNode node = (ColorTreeNode)path.getLastPathComponent();
+        if(node == null)
             return;
-        GroupFolderData yFolder = null;
-        UserInfoData yUser = null;
-        if(yNode.getUserObject() instanceof GroupFolderData)
-            yFolder = (GroupFolderData)yNode.getUserObject();
+        GroupFolderData folder = null;
+        UserInfoData user = null;
+        if(node.getUserObject() instanceof GroupFolderData)
+            folder = (GroupFolderData)node.getUserObject();
         else
-        if(panel.viewType != 0 && yNode.getChildCount() > 0 && (((ColorTreeNode )yNode.getChildAt(0)).getUserObject() instanceof GroupFolderData))
-            yFolder = (GroupFolderData)((ColorTreeNode)yNode.getChildAt(0)).getUserObject();
+        if(panel.viewType != 0 && node.getChildCount() > 0 && (((ColorTreeNode)node.getChildAt(0)).getUserObject() instanceof GroupFolderData))
+            folder = (GroupFolderData)((ColorTreeNode)node.getChildAt(0)).getUserObject();
         else
-        if(yNode.getUserObject() instanceof UserInfoData)
-            yUser = (UserInfoData)yNode.getUserObject();
-        if(yFolder != null || yUser != null)
+        if(node.getUserObject() instanceof UserInfoData)
+            user = (UserInfoData)node.getUserObject();
+        if(folder != null || user != null)
         {
-            ArrayList yUserList = new ArrayList();
-            ArrayList fList = new ArrayList();
-            if(yFolder != null)
+            ArrayList users = new ArrayList();
+            ArrayList folders = new ArrayList();
+            if(folder != null)
             {
-                fList.add(yFolder);
-                yUser = panel.getUser(yFolder.getUserCode());
+                folders.add(folder);
+                user = panel.getUser(folder.getUserCode());
                 // If the folder's owner is not known, the method stops and the navigation bar
                 // keeps its old text.
-                if(yUser == null)
+                if(user == null)
                     return;
-                yUserList.add(yUser);
+                users.add(user);
             } else
             {
-                yUserList.add(yUser);
+                users.add(user);
             }
             // Selection is stored and the screen refreshed through SelectionRefreshTask, not on
             // this call.
-            panel.app.getThreadPool().invokeInBackground(new SelectionRefreshTask(this, yUserList, fList));
+            panel.app.getThreadPool().invokeInBackground(new SelectionRefreshTask(this, users, folders));
         }
-        String nText = LocaleUtils.getString("Resources/LocaleInfo", "FileStore");
-        if(yFolder != null)
-            nText = nText + " - " + yFolder.toString();
-        panel.navBar.setText(nText);
+        String title = LocaleUtils.getString("Resources/LocaleInfo", "FileStore");
+        if(folder != null)
+            title = title + " - " + folder.toString();
+        panel.navBar.setText(title);
     }
 
     private int lastRow;

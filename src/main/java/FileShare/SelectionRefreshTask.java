@@ -13,10 +13,10 @@ class SelectionRefreshTask
     implements BackgroundTask
 {
 
-    SelectionRefreshTask(FolderSelectionListener listener, ArrayList yUsers, ArrayList folderList)
+    SelectionRefreshTask(FolderSelectionListener listener, ArrayList users, ArrayList folderList)
     {
         this.listener = listener;
-        users = yUsers;
+        this.users = users;
         selectedFolders = folderList;
     }
 
