@@ -66,9 +66,9 @@ class FileCopyTask implements SwingTask, MessengerInterface {
                 panel.userPrefs.updateEntry(primaryItem.entry, isNew, true);
                 // The transfer entry is removed whether or not a server copy follows, so each
                 // entry is handled once.
-                SharedFile entry1 = (SharedFile) panel.extraData.remove(primaryItem.entry);
+                SharedFile source = (SharedFile) panel.extraData.remove(primaryItem.entry);
                 if (primaryItem.entry.getShareType() != 0 && primaryItem.entry.getOwner() == null) {
-                    if (entry1 != null && entry1.needsServerCopy()) {
+                    if (source != null && source.needsServerCopy()) {
                         // Registers as a messenger listener at most once per task. runSwingUpdate
                         // removes it only if this flag is set.
                         if (!listening) {
@@ -79,9 +79,9 @@ class FileCopyTask implements SwingTask, MessengerInterface {
                         // always finds its entry.
                         synchronized (pendingItems) {
                             pendingItems.add(primaryItem.entry);
-                            pendingRequests.add(entry1);
+                            pendingRequests.add(source);
                         }
-                        sendCopyRequest(entry1, primaryItem.entry);
+                        sendCopyRequest(source, primaryItem.entry);
                     }
                     else if (primaryItem.entry.getLocalFile() != null)
                         panel.userPrefs.refreshEntry(primaryItem.entry, true);
@@ -90,33 +90,33 @@ class FileCopyTask implements SwingTask, MessengerInterface {
             else {
                 MessageDialog.show(panel, LocaleUtils.getString("Resources/LocaleInfo", "Failed_to_open_file"), LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Error"), 0);
                 // A failed copy shows an error and records its transfer entry in failedRequests.
-                SharedFile entry1 = (SharedFile)panel.extraData.remove(primaryItem.entry);
-                if (entry1 != null)
-                    synchronized (pendingItems) { failedRequests.add(entry1); }
+                SharedFile source = (SharedFile)panel.extraData.remove(primaryItem.entry);
+                if (source != null)
+                    synchronized (pendingItems) { failedRequests.add(source); }
             }
         }
         if (pendingItems.size() > 0) {
-            int count1 = 0, count2 = 0;
+            int polls = 0, timeouts = 0;
             // Polls every 500 ms. 120 polls (60 s) without all replies triggers a resend of every
             // pending request. The 15th timeout (about 15 minutes) gives up and marks all pending
             // requests as failed. The wait also ends on disconnect or when sleep returns false.
             while (!panel.globalPool.isDisconnected()) {
-                if (count1 >= 120) { //timed out for 60 s; resend requests
+                if (polls >= 120) { //timed out for 60 s; resend requests
                     UVCLogger.log(UVCLogger.WARNING, "MSGCMDFILECOPYFILERESPONSE timed out...");
-                    ++count2;
-                    if (count2 >= 15) { //timed out for 15 minutes; let's give up
+                    ++timeouts;
+                    if (timeouts >= 15) { //timed out for 15 minutes; let's give up
                         UVCLogger.log(UVCLogger.WARNING, "Exception in EDT MSGCMDFILECOPYFILERESPONSE timed out. " + panel.globalPool.getUserIDCode());
                         synchronized (pendingItems) { failedRequests.addAll(pendingRequests); }
                         break;
                     }
                     // Resets the poll count so the next resend happens after another 60 s.
-                    count1 = 0;
+                    polls = 0;
                     synchronized (pendingItems) {
                         for (int index = 0; index < pendingItems.size(); index++)
                             sendCopyRequest((SharedFile) pendingRequests.get(index), (SharedFile) pendingItems.get(index));
                     }
                 }
-                ++count1;
+                ++polls;
                 if (SystemUtils.sleep(500)) { //wait 500 milliseconds before checking again
                     synchronized (pendingItems) { if (pendingItems.isEmpty()) break; }
                 }
@@ -143,24 +143,24 @@ class FileCopyTask implements SwingTask, MessengerInterface {
         prefs.beginUpdate(panel);
         // Primary items first, then secondary. With more than one item, the selection takes the id
         // of the last non-null item and the paths joined by commas, e.g. "a" and "b" give "a,b".
-        FileTreeNode[] dummies = new FileTreeNode[primaryItems.length + secondaryItems.length];
-        System.arraycopy(primaryItems, 0, dummies, 0, primaryItems.length);
-        System.arraycopy(secondaryItems, 0, dummies, primaryItems.length, secondaryItems.length);
-        if (dummies.length > 1) {
+        FileTreeNode[] items = new FileTreeNode[primaryItems.length + secondaryItems.length];
+        System.arraycopy(primaryItems, 0, items, 0, primaryItems.length);
+        System.arraycopy(secondaryItems, 0, items, primaryItems.length, secondaryItems.length);
+        if (items.length > 1) {
             short code = 0;
             String names = "";
-            for (FileTreeNode dummy : dummies) {
-                if (dummy != null) {
-                    code = dummy.entry.getId();
+            for (FileTreeNode item : items) {
+                if (item != null) {
+                    code = item.entry.getId();
                     if (names.length() > 0)
                         names += ',';
-                    names += dummy.entry.getPath();
+                    names += item.entry.getPath();
                 }
             }
             prefs.setSelection(code, names, false, true);
         }
         else
-            prefs.setSelection(dummies[0].entry.getId(), dummies[0].entry.getPath(), false, true);
+            prefs.setSelection(items[0].entry.getId(), items[0].entry.getPath(), false, true);
         prefs.endUpdate(panel);
         panel.setCursor(null);
         if (refreshOnFinish)
@@ -180,36 +180,36 @@ class FileCopyTask implements SwingTask, MessengerInterface {
         panel.app.getMessengerModule().sendMessageCmd(309375, 251, MessengerModuleInterface.MessageFlags.ENCRYPTEDREALTIMESERVER, MessengerModuleInterface.MessageStatus.DEFAULT, "", simpleMessage, null, 0, true);
     }
 
-    public void newChatlineMessage(MessengerMessageInterface messengerTASK, String chatlineMessage) {
+    public void newChatlineMessage(MessengerMessageInterface message, String chatlineMessage) {
     }
 
-    public void newMessage(MessengerMessageInterface messengerTASK, String simpleMessage, byte[] objectMessage) {
+    public void newMessage(MessengerMessageInterface message, String simpleMessage, byte[] objectMessage) {
         // Field 2 on the reply's second line is matched against a pending entry's id. A field 3 of
         // 0 means success, so the new location is stored; anything else shows an error and records
         // the request as failed.
-        if (messengerTASK.getCmd() == 252) {
-            if ((messengerTASK.getMessageFlags() & 0x200) > 0)
+        if (message.getCmd() == 252) {
+            if ((message.getMessageFlags() & 0x200) > 0)
                 simpleMessage = security.crypto.MessageCipher.decrypt(simpleMessage, panel.globalPool.getUserIDCode(), 0, 4);
             String[] parts;
             synchronized (pendingItems) {
                 for (Object pendingItem : pendingItems) {
-                    SharedFile entry1 = (SharedFile) pendingItem;
+                    SharedFile pending = (SharedFile) pendingItem;
                     parts = StringUtils.split(StringUtils.split(simpleMessage, '\r')[1], '\t');
-                    if (NumberUtils.parseInt(parts[2], 0) == entry1.getId()) {
+                    if (NumberUtils.parseInt(parts[2], 0) == pending.getId()) {
                         if (NumberUtils.parseInt(parts[3], 0) == 0) {
-                            entry1.setLocation(entry1.getNewLocation());
-                            panel.userPrefs.updateEntry(entry1, false, false);
-                            panel.userPrefs.updateEntry(entry1, true, true);
+                            pending.setLocation(pending.getNewLocation());
+                            panel.userPrefs.updateEntry(pending, false, false);
+                            panel.userPrefs.updateEntry(pending, true, true);
                         }
                         else {
-                            MessageDialog.show(panel, LocaleUtils.getString("Resources/LocaleInfo", "FileCopyFailed") + ' ' + entry1.getName(), LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Error"), 0);
-                            failedRequests.add(pendingRequests.get(pendingItems.indexOf(entry1)));
+                            MessageDialog.show(panel, LocaleUtils.getString("Resources/LocaleInfo", "FileCopyFailed") + ' ' + pending.getName(), LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Error"), 0);
+                            failedRequests.add(pendingRequests.get(pendingItems.indexOf(pending)));
                         }
                         // The request is removed by index before its item, so both lists stay
                         // aligned. The break then ends the loop, which is needed after changing
                         // the list it iterates.
-                        pendingRequests.remove(pendingItems.indexOf(entry1));
-                        pendingItems.remove(entry1);
+                        pendingRequests.remove(pendingItems.indexOf(pending));
+                        pendingItems.remove(pending);
                         break;
                     }
                 }
@@ -221,7 +221,7 @@ class FileCopyTask implements SwingTask, MessengerInterface {
 
     }
 
-    public void newIMPresenceMessage(MessengerMessageInterface messengerTASK, String imPresenceMessage) {
+    public void newIMPresenceMessage(MessengerMessageInterface message, String imPresenceMessage) {
     }
 
     public void onWorkingOfflineOnline(boolean onOrOff) {
