@@ -41,10 +41,10 @@ public class AttachFileDialog extends com.uvc.ui.dialogs.BannerDialog implements
 	private JComboBox userComboBox;
 	private FolderTreeNode selectedFolder;
 
-	public AttachFileDialog(Frame frame, boolean b, UserInfoData[] users, List items, FolderTreeNode allDocumentsNode,
+	public AttachFileDialog(Frame frame, boolean modal, UserInfoData[] users, List items, FolderTreeNode folderNode,
 			AbstractApplication application)
 		{
-		super(frame, b, null, LocaleUtils.getString("Resources/LocaleInfo", "AttachFileDialogTitle"), 
+		super(frame, modal, null, LocaleUtils.getString("Resources/LocaleInfo", "AttachFileDialogTitle"), 
 				LocaleUtils.getString("Resources/LocaleInfo", "AttachFileDialogBanner"), com.uvc.ui.dialogs.BannerIcons.STANDARD);
 		this.items = items;
 		initComponents();
@@ -59,11 +59,11 @@ public class AttachFileDialog extends com.uvc.ui.dialogs.BannerDialog implements
 		userComboBox.setModel(new UserComboBoxModel(users, true));
 		// Preselects the owner of the passed folder, or else the first user. If no user matches,
 		// the combo keeps the selection its model gives it.
-		int processingUserCode = users[0].getUserCode();
-		if (allDocumentsNode != null)
-			processingUserCode = allDocumentsNode.ownerCode;
+		int ownerCode = users[0].getUserCode();
+		if (folderNode != null)
+			ownerCode = folderNode.ownerCode;
 		for (int cnt = 0; cnt < users.length; cnt++)
-			if (users[cnt].getUserCode() == processingUserCode)
+			if (users[cnt].getUserCode() == ownerCode)
 				{
 				userComboBox.setSelectedIndex(cnt);
 				break;
@@ -80,7 +80,7 @@ public class AttachFileDialog extends com.uvc.ui.dialogs.BannerDialog implements
 		new com.uvc.ui.HintOverlay(false, null, LocaleUtils.getString("Resources/LocaleInfo", "Select_item_to_attach_file_to")).install(treeScrollPane);
 		treeModel = new DefaultTreeModel(rootNode);
 		tree.setModel(treeModel);
-		refreshTree(allDocumentsNode);
+		refreshTree(folderNode);
 		WindowHelper.setupDialog(this, true, true);
 		}
 
@@ -101,11 +101,11 @@ public class AttachFileDialog extends com.uvc.ui.dialogs.BannerDialog implements
 			{
 			for (Enumeration enumeration = rootNode.preorderEnumeration(); enumeration.hasMoreElements(); )
 				{
-				com.uvc.ui.tree.UVCTreeNode dmtn = (com.uvc.ui.tree.UVCTreeNode) enumeration.nextElement();
-				if (dmtn.getUserObject() == selectedNode)
+				com.uvc.ui.tree.UVCTreeNode node = (com.uvc.ui.tree.UVCTreeNode) enumeration.nextElement();
+				if (node.getUserObject() == selectedNode)
 					{
-					TreeNode[] treenodepath = treeModel.getPathToRoot(dmtn);
-					tree.setSelectionPath(new TreePath(treenodepath));
+					TreeNode[] path = treeModel.getPathToRoot(node);
+					tree.setSelectionPath(new TreePath(path));
 					break;
 					}
 				}

@@ -291,11 +291,11 @@ class FileTableModel extends TreeTableModel
 			}
 			else
 			{
-				for (UserInfoData status : userList)
+				for (UserInfoData user : userList)
 				{
-					if (status.getUserCode() == entry.getOwnerCode())
+					if (user.getUserCode() == entry.getOwnerCode())
 					{
-						name = status.toString();
+						name = user.toString();
 						break;
 					}
 				}
@@ -532,16 +532,16 @@ class FileTableModel extends TreeTableModel
 			}
 			else
 			{
-				boolean setArchiving = ((Boolean)value).booleanValue();
+				boolean trackChanges = ((Boolean)value).booleanValue();
 				// Turning tracking on needs a local path; turning it off does not.
-				if (setArchiving && file.entry.getLocalPath() == null)
+				if (trackChanges && file.entry.getLocalPath() == null)
 				{
 					return;
 				}
 				if (owner.isAcceptable(file.entry.getLocalPath(),
 					file.entry.getSize(), file.entry.getOffline() != 0))
 				{
-					file.entry.setTrackChanges(setArchiving);
+					file.entry.setTrackChanges(trackChanges);
 					owner.mainPanel.transferItems(new FileTreeNode[] {file},
 						null, true);
 				}

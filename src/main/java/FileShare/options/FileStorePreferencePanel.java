@@ -420,23 +420,23 @@ public class FileStorePreferencePanel extends AbstractPreferencePanel implements
 			// The values are read from the components first and compared with the settings
 			// afterwards, so the settings are written only when something differs.
 			boolean bAskForLocation = askWhereToSaveCheck.isSelected();
-			int pixHeight = this.fontSizeCombo.getSelectedIndex();
-			int grids = this.gridStyleCombo.getSelectedIndex();
+			int fontSizeIndex = this.fontSizeCombo.getSelectedIndex();
+			int gridStyle = this.gridStyleCombo.getSelectedIndex();
 			
 			// refresh period
 			final int stampRefresh = refreshStampCheck.isSelected() ? (int)refreshMinutesSpinner.getValue() : 0;
 			
 			// GOLD settings
-			int userLoadOptions=settings.autoMarkOptions & 0xFE;
-			if ( this.autoMarkAvailableCheck.isSelected() ) userLoadOptions |= 1;
+			int autoMarkOptions=settings.autoMarkOptions & 0xFE;
+			if ( this.autoMarkAvailableCheck.isSelected() ) autoMarkOptions |= 1;
 			
 			// Uses the same bit layout as autoMarkOptions: bit 0 is the checkbox and bits 1 to 7
 			// are carried over.
-			int userKeepOptions = settings.keepInSyncOptions & 0xFE;
-			if ( this.keepInSyncCheck.isSelected() ) userKeepOptions |= 1;
+			int keepInSyncOptions = settings.keepInSyncOptions & 0xFE;
+			if ( this.keepInSyncCheck.isSelected() ) keepInSyncOptions |= 1;
 			
-			boolean userDownloadOptions = this.alwaysDownloadCheck.isSelected();
-			int userLoadLimit = (int) this.maxUploadsSpinner.getValue();
+			boolean alwaysDownload = this.alwaysDownloadCheck.isSelected();
+			int maxUploads = (int) this.maxUploadsSpinner.getValue();
 			
 			// color settings
 			String gridColors = "V1 "+this.backgroundColorChooser.getRGB()+"\t"; //$NON-NLS-1$ //$NON-NLS-2$
@@ -453,26 +453,26 @@ public class FileStorePreferencePanel extends AbstractPreferencePanel implements
 			}
 			// Any difference in the display, color or GOLD settings writes all of them at once and
 			// sets changed. isModified(1) reports this.
-			if (    settings.fontSizeIndex != pixHeight ||
-					settings.gridStyle != grids ||
+			if (    settings.fontSizeIndex != fontSizeIndex ||
+					settings.gridStyle != gridStyle ||
 					settings.stampRefreshMinutes != stampRefresh ||
 					!gridColors.equals(settings.gridColors) ||
-					userLoadOptions!=settings.autoMarkOptions ||
-					userKeepOptions!=settings.keepInSyncOptions ||
-					userDownloadOptions!=settings.alwaysDownload ||
-					userLoadLimit!=settings.maxUploads ) 
+					autoMarkOptions!=settings.autoMarkOptions ||
+					keepInSyncOptions!=settings.keepInSyncOptions ||
+					alwaysDownload!=settings.alwaysDownload ||
+					maxUploads!=settings.maxUploads ) 
 			{
 				// In the code shown, both flags are only ever set to true. Once set, they stay
 				// true for the life of the panel.
 				changed = true;
-				settings.fontSizeIndex=pixHeight;
+				settings.fontSizeIndex=fontSizeIndex;
 				settings.stampRefreshMinutes=stampRefresh;
-				settings.gridStyle = grids;
+				settings.gridStyle = gridStyle;
 				settings.gridColors = gridColors;
-				settings.autoMarkOptions = userLoadOptions;
-				settings.keepInSyncOptions = userKeepOptions;
-				settings.alwaysDownload = userDownloadOptions;
-				settings.maxUploads = userLoadLimit;
+				settings.autoMarkOptions = autoMarkOptions;
+				settings.keepInSyncOptions = keepInSyncOptions;
+				settings.alwaysDownload = alwaysDownload;
+				settings.maxUploads = maxUploads;
 			}
 		}
 		else {
